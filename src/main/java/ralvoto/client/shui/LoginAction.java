@@ -1,0 +1,86 @@
+package ralvoto.client.shui;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameSession;
+import unnamed.GpsLocationProvider;
+import unnamed.RequestThread;
+import unnamed.SetupItemAction;
+
+/**
+ * SetupItem action implementation used to invalidate setup form.
+ */
+final class LoginAction implements SetupItemAction {
+
+    private String username;
+    private String password;
+    private SettingsScreen owner;
+
+    public LoginAction(SettingsScreen owner, String username, String password) {
+        this.owner = owner;
+        this.username = username;
+        this.password = password;
+    }
+
+    public void paint(Graphics g, int margin, int yofs, boolean selected) {
+        g.setFont(BaseScreen.timeFont);
+        g.setColor(BaseScreen.whiteColor);
+        g.drawImage(BaseScreen.buttonFullImage, 3, yofs, Graphics.TOP | Graphics.LEFT);
+        if (selected) {
+            g.drawImage(BaseScreen.selMarkerImage, 10, yofs + 6, Graphics.TOP | Graphics.LEFT);
+        }
+        if (SettingsScreen.isCredentialsEmpty(owner)) {
+            BaseScreen.drawTextCenteredInClip(g, password, yofs, Graphics.TOP | Graphics.LEFT);
+        } else {
+            BaseScreen.drawTextCenteredInClip(g, username, yofs, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    /**
+     * Use credentials from form to log in to server.
+     */
+    public void invalidate() {
+        if (SettingsScreen.isCredentialsEmpty(owner)) {
+            owner.controller.goBack(1);
+            return;
+        }
+        if (owner.usernameItem.value != null) {
+            owner.settings.put("username", owner.usernameItem.value);
+            // if username has changed, update session name
+            if (!owner.usernameItem.value.equals(GameSession.getInstance().getSession())) {
+                GameSession.getInstance().startSession(owner.usernameItem.value);
+            }
+        }
+        if (owner.passwordItem.value != null) {
+            owner.settings.put("password", owner.passwordItem.value);
+        }
+        if (owner.gpsItem != null && owner.gpsItem.value != null) {
+            owner.settings.put("gpsprovider", owner.gpsItem.value);
+            // reinitialize listener
+            GpsLocationProvider.getInstance().addListener(owner.gpsItem.items.current());
+        }
+        try {
+            owner.settings.save();
+            // update login status
+            GameSession.getInstance().setSession(
+                    owner.settings.get("username"),
+                    owner.settings.get("password"));
+            RequestThread.login();
+            owner.controller.setSessionFlag(true);
+            owner.loginPending = true;
+            owner.controller.gameScreen.repaint();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getSelection() {
+        return BaseScreen.buttonFullImage.getHeight();
+    }
+
+    public boolean isVisible() {
+        return true;
+    }
+}

@@ -1,0 +1,304 @@
+package ralvoto.client.shui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.m3g.Graphics3D;
+import javax.microedition.m3g.Image2D;
+
+import unnamed.ItemComparator;
+import unnamed.Log;
+import unnamed.ImageUtils;
+import unnamed.SpriteItem;
+import unnamed.ScrollingText;
+import unnamed.ArrayUtil;
+import unnamed.EventComparator;
+import unnamed.GameSession;
+import unnamed.IntFilter;
+import unnamed.Localizer;
+import unnamed.SoundManager;
+import unnamed.TextUtil;
+
+/**
+ * Displays confirmation messages for completed missions and found gold.
+ */
+public final class MissionScreen extends BaseScreen implements IntFilter {
+    private HuntController game;
+    private String[] messageLines;
+    private SpriteItem currentMessage = null;
+    private Vector messageQueue;
+    private ScrollingText textPanel;
+    private int[] imageBounds = new int[4];
+    private ItemComparator eventQueue = new EventComparator();
+
+    /**
+     * Constructs the mission confirmation screen.
+     *
+     * @param hunt  The game controller.
+     */
+    public MissionScreen(HuntController hunt) {
+        messageQueue = new Vector();
+        textPanel = new ScrollingText();
+        game = hunt;
+
+        messageLines = TextUtil.wrapText(Localizer.getText("mission.eoq_text"), smallFont, 200);
+    }
+
+    public final void drawContent(Graphics graphics) {
+        loadNextMessage();
+
+        if (currentMessage != null && "".equals(currentMessage.mode)) {
+            Graphics g1 = graphics;
+            MissionScreen mScr = this;
+
+            int timeOffsetY;
+            int l = 0;
+            g1.drawImage(backgroundImage, 0, 69, 20);
+            g1.drawImage(headerEoqImage, 0, 0, 20);
+            g1.drawImage(tileSepImage, 0, 160, 20);
+            mScr.drawStatusBar(g1);
+            g1.setColor(accentColor);
+
+			g1.setFont(timeFont);
+			drawTextFlagged(g1, Localizer.getText("message.time"),            20, 95,                                           timeFont.getHeight(), 20);
+			g1.setFont(smallFont);
+			drawTextFlagged(g1, game.getTimeText(), 230, 95,                                           timeFont.getHeight(), 24);
+			timeOffsetY = 95 + timeFont.getHeight();
+
+			g1.setFont(timeFont);
+			drawTextFlagged(g1, Localizer.getText("message.distance"),        20, timeOffsetY,                                  timeFont.getHeight(), 20);
+			g1.setFont(smallFont);
+			drawTextFlagged(g1, TextUtil.formatDistance(((HuntController)game).distanceTravelled), 230, timeOffsetY,                                  timeFont.getHeight(), 24);
+			timeOffsetY = timeOffsetY + timeFont.getHeight();
+
+			g1.setFont(timeFont);
+			drawTextFlagged(g1, Localizer.getText("message.gold"),            20, timeOffsetY,                                  timeFont.getHeight(), 20);
+			g1.setFont(smallFont);
+			drawTextFlagged(g1, mScr.currentMessage.count == null ? "" : mScr.currentMessage.count.toString(), 230, timeOffsetY,                                  timeFont.getHeight(), 24);
+
+            g1.setFont(smallFont);
+            for (int i = 0; i < mScr.messageLines.length; i++) {
+                g1.drawString(mScr.messageLines[i], 20, l + 164, 20);
+                l += smallFont.getHeight();
+            }
+
+            return;
+        }
+
+        if (currentMessage != null && "".equals(currentMessage.mode)) {
+            Graphics g = graphics;
+            MissionScreen missionScreen = MissionScreen.this;
+
+            missionScreen.paintMessage(g);
+            return;
+        }
+
+        if (currentMessage != null && "RIDDLE_RESULT".equals(currentMessage.mode)) {
+            final String mscTitle = (currentMessage.name == null) ? Localizer.getText("challenge.success") : currentMessage.name;
+            Graphics g = graphics;
+            MissionScreen missionScreen = MissionScreen.this;
+
+            g.drawImage(backgroundImage, 0, 69, 20);
+
+            SpriteItem historyItem = missionScreen.game.history[0];
+            if ((historyItem == null) || (!historyItem.mode.equals("RIDDLE_TEXT"))) {
+                g.drawImage(headerCheckOkImage, 0, 0, 20);
+                g.drawImage(checkpointFlagImage, 120 - checkpointFlagImage.getWidth() / 2, 110, 20);
+            } else {
+                g.drawImage(headerChallOkImage, 0, 0, 20);
+                g.drawImage(pokalImage, 120 - pokalImage.getWidth() / 2, 110, 20);
+            }
+
+            if (missionScreen.currentMessage != null) {
+                g.setColor(accentColor);
+
+                g.setFont(titleFont);
+                drawTextCentered(g, mscTitle, 27, 70, 29);
+
+                g.setFont(smallFont);
+                missionScreen.textPanel.setBounds(27, 229, 175, 58);
+                missionScreen.textPanel.setText(smallFont, missionScreen.currentMessage.title, false);
+                missionScreen.textPanel.paint(g);
+            }
+
+            missionScreen.drawStatusBar(g);
+            return;
+        }
+
+        if (currentMessage != null && "RIDDLE_RESULT_FAILED".equals(currentMessage.mode)) {
+            final String msfTitle = (currentMessage.name == null) ? Localizer.getText("challenge.failed") : currentMessage.name;
+            Graphics g = graphics;
+            MissionScreen missionScreen = MissionScreen.this;
+
+            g.drawImage(backgroundImage, 0, 69, 20);
+            g.drawImage(headerChallFailImage, 0, 0, 20);
+
+            missionScreen.drawStatusBar(g);
+
+            if (missionScreen.currentMessage != null) {
+                g.drawImage(pokalImage,    120 - pokalImage.getWidth() / 2, 110, 20);
+                g.drawImage(failedImage, 120 - failedImage.getWidth() / 2, 130, 20);
+
+                g.setColor(accentColor);
+                g.setFont(titleFont);
+                drawTextCentered(g, msfTitle, 27, 70, 29);
+
+                g.setFont(smallFont);
+                missionScreen.textPanel.setBounds(27, 229, 175, 58);
+                missionScreen.textPanel.setText(smallFont, missionScreen.currentMessage.title, false);
+                missionScreen.textPanel.paint(g);
+            }
+
+            return;
+        }
+
+        if (currentMessage != null && "NEW_GOLD".equals(currentMessage.mode)) {
+            final String msgTitle = (currentMessage.name == null) ? "" : currentMessage.name;
+            final Graphics g = graphics;
+            final MissionScreen missionScreen = MissionScreen.this;
+
+            g.drawImage(backgroundImage, 0, 94, 20);
+            g.drawImage(headerGpsmImage, 0, 0, 20);
+
+            missionScreen.drawStatusBar(g);
+
+            if (missionScreen.currentMessage != null) {
+                g.drawImage(goldImage, 73, 120, 20);
+
+                g.setColor(0x0);
+                g.setFont(titleFont);
+                drawTextCenteredInClip(g, msgTitle, 105, titleFont.getHeight());
+
+                g.setColor(accentColor);
+                drawTextCenteredInClip(g, missionScreen.currentMessage.title, 240, titleFont.getHeight());
+            }
+
+            return;
+        }
+
+        paintMessage(graphics);
+    }
+
+    public final void draw3D(Graphics3D g3d) {
+        if (currentMessage != null && "".equals(currentMessage.mode)) {
+            Log.log("");
+            return;
+        }
+
+        if (currentMessage != null && "".equals(currentMessage.mode)) {
+            Graphics3D g = g3d;
+            MissionScreen missionScreen = MissionScreen.this;
+
+            if (missionScreen.currentMessage != null) {
+                Image2D iconFx = missionScreen.currentMessage.getIcon();
+                ImageUtils.fitRect(missionScreen.imageBounds, iconFx.getWidth(), iconFx.getHeight(), 234.0F, 96.0F);
+                effects.drawImage(iconFx, missionScreen.imageBounds[0] + 3, missionScreen.imageBounds[1] + 121, missionScreen.imageBounds[2], missionScreen.imageBounds[3]);
+            }
+            return;
+        }
+
+        if (currentMessage != null && "NEW_GOLD".equals(currentMessage.mode)) {
+            return;
+        }
+        
+        if (currentMessage != null && "RIDDLE_RESULT".equals(currentMessage.mode)) {
+            return;
+        }
+        
+        if (currentMessage != null && "RIDDLE_RESULT_FAILED".equals(currentMessage.mode)) {
+            return;
+        }
+        
+        Graphics3D g = g3d;
+        MissionScreen missionScreen = MissionScreen.this;
+
+        if (missionScreen.currentMessage != null) {
+            Image2D iconFx = missionScreen.currentMessage.getIcon();
+            ImageUtils.fitRect(missionScreen.imageBounds, iconFx.getWidth(), iconFx.getHeight(), 234.0F, 96.0F);
+            effects.drawImage(iconFx, missionScreen.imageBounds[0] + 3, missionScreen.imageBounds[1] + 121, missionScreen.imageBounds[2], missionScreen.imageBounds[3]);
+        }
+    }
+
+    private void paintMessage(Graphics g) {
+        g.drawImage(backgroundImage, 0, 69, 20);
+        g.drawImage(headerGpsmImage, 0, 0, 20);
+
+        drawStatusBar(g);
+
+        if (currentMessage != null) {
+            String msgTitle = (currentMessage.name == null) ? "" : currentMessage.name;
+
+            g.setColor(accentColor);
+            g.setFont(titleFont);
+            g.drawString(msgTitle, 25, 95, 20);
+
+            g.setFont(smallFont);
+            textPanel.setBounds(10, 222, 200, 100);
+            textPanel.setText(smallFont, currentMessage.title, false);
+            textPanel.paint(g);
+        }
+    }
+
+    public final boolean accept(int key) {
+        if (key == Canvas.FIRE) {
+            currentMessage = null;
+
+            if (!loadNextMessage()) {
+                game.clearRiddleFailed();
+            }
+        } else if (key == Canvas.UP) {
+            textPanel.scrollUp();
+        } else if (key == Canvas.DOWN) {
+            textPanel.scrollDown();
+        } else {
+            return false;
+        }
+
+        return true;
+    }
+
+    private boolean loadNextMessage() {
+        if (currentMessage == null) {
+            int i = messageQueue.size();
+            ArrayUtil.addAll(messageQueue, GameSession.getInstance().getEvents().elements());
+            if (i != messageQueue.size()) {
+                ArrayUtil.sort(messageQueue, eventQueue);
+            }
+            GameSession.getInstance().getEvents().removeAllElements();
+
+            while (!messageQueue.isEmpty()) {
+                currentMessage = (SpriteItem) messageQueue.elementAt(0);
+                messageQueue.removeElementAt(0);
+                if (currentMessage.mode.equals("NORMAL") ||
+                        currentMessage.mode.equals("GLORIOUS") ||
+                        currentMessage.mode.equals("")) {
+                    currentMessage = null;
+                } else {
+                    break;
+                }
+            }
+
+            if (currentMessage != null) {
+                if ("".equals(currentMessage.mode)) {
+                    SoundManager.enqueue("mission_success.mp3", "audio/mpeg");
+                } else if ("RIDDLE_RESULT_FAILED".equals(currentMessage.mode)) {
+                    SoundManager.enqueue("riddle_failed.mp3", "audio/mpeg");
+                } else if ("NEW_GOLD".equals(currentMessage.mode)) {
+                    SoundManager.enqueue("found_gold.mp3", "audio/mpeg");
+                } else if ("RIDDLE_RESULT".equals(currentMessage.mode)) {
+                    SpriteItem historyItem = game.history[0];
+                    if ((historyItem == null) || (!historyItem.mode.equals("RIDDLE_TEXT"))) {
+                        //checkpoint
+                        SoundManager.enqueue("check_reached.mp3", "audio/mpeg");
+                    } else {
+                        //riddle
+                        SoundManager.enqueue("riddle_solved.mp3", "audio/mpeg");
+                    }
+                }
+            }
+        }
+
+        return (currentMessage != null);
+    }
+}

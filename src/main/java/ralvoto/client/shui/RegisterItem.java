@@ -1,0 +1,96 @@
+package ralvoto.client.shui;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AppConfig;
+import unnamed.HttpFetchThread;
+import unnamed.ResultCallback;
+import unnamed.RequestThread;
+import unnamed.Widget;
+import unnamed.PersistentStore;
+import unnamed.GameSession;
+import unnamed.QueryStringBuilder;
+import unnamed.TextUtil;
+
+class RegisterItem implements ResultCallback, Widget {
+	boolean highlighted;
+	private RegistrationScreen screen;
+	private String label;
+
+	public RegisterItem(RegistrationScreen screen, String label) {
+		this.screen = screen;
+		highlighted = true;
+		this.label = label;
+	}
+
+	public RegisterItem(RegistrationScreen screen, String label, boolean flag) {
+		this.screen = screen;
+		highlighted = true;
+		this.label = label;
+		highlighted = false;
+	}
+
+	public final void paint(Graphics g, int i, int j, boolean flag) {
+		g.setFont(BaseScreen.timeFont);
+		if (highlighted) {
+			g.setColor(BaseScreen.whiteColor);
+		} else {
+			g.setColor(BaseScreen.disabledColor);
+		}
+		g.drawImage(BaseScreen.buttonFullImage, 3, j, 20);
+		if (flag)
+			g.drawImage(BaseScreen.selMarkerImage, 10, j + 6, 20);
+		BaseScreen.drawTextCenteredInClip(g, label, j, 20);
+	}
+
+	public void invalidate() {
+		AppConfig appconfig = AppConfig.getInstance();
+		String s = appconfig.getRegisterUrl();
+		QueryStringBuilder qsbuilder = new QueryStringBuilder(s);
+		qsbuilder.appendParam("username", screen.usernameItem.value);
+		qsbuilder.appendParam("password", screen.passwordItem.value);
+		qsbuilder.appendParam("password2", screen.passwordItem.value);
+		qsbuilder.appendParam("email", screen.emailItem.value);
+		qsbuilder.appendParam("referrer", appconfig.getClientIdent());
+		qsbuilder.appendParam("accept", "1");
+		if (appconfig.getPromoCode() != null)
+			qsbuilder.appendParam("promoCode", TextUtil.xorAndEncode(
+					screen.usernameItem.value, appconfig.getPromoCode(),
+					appconfig.getXorKey()));
+		new HttpFetchThread(qsbuilder.toString(), this);
+		screen.controller.setSessionFlag(true);
+		screen.waitingForServer = true;
+	}
+
+	public final int getSelection() {
+		return BaseScreen.buttonFullImage.getHeight();
+	}
+
+	public final void onResult(Object aobj[]) {
+		String s = (String) aobj[0];
+		if ("".equals(s.trim())) {
+			PersistentStore persistentstore = AppConfig.getInstance()
+					.getSettings();
+			persistentstore.setValue("username", screen.usernameItem.value);
+			persistentstore.setValue("password", screen.passwordItem.value);
+			try {
+				persistentstore.save();
+			} catch (IOException ioexception) {
+				ioexception.printStackTrace();
+			}
+			GameSession.getInstance().setSession(screen.usernameItem.value,
+					screen.passwordItem.value);
+			RequestThread.login();
+		} else {
+			screen.errorMessage = s.trim();
+			screen.waitingForServer = false;
+			screen.controller.setSessionFlag(false);
+		}
+	}
+
+	public final boolean isVisible() {
+		return highlighted;
+	}
+}

@@ -1,0 +1,26 @@
+package ralvoto.client.shui;
+
+import java.util.Vector;
+
+import unnamed.SelectionModel;
+import unnamed.ToStringComparator;
+
+/**
+ * Field item that cycles through a list of values.
+ */
+public final class RiddleScreen2 extends FieldItem {
+
+    SelectionModel items = new SelectionModel(new ToStringComparator());
+        
+    public RiddleScreen2(SettingsScreen owner, String name, Vector list) {
+        super(owner, name);
+        items.setItems(list, true);
+        items.setWrap(true);
+        value = items.current().toString();
+    }
+
+    public void invalidate() {
+        items.next();
+        value = items.current().toString();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface MediaListener {
+	/**
+	 * Called when a session starts.
+	 */
+	void handleStart(GameSession session);
+	/**
+	 * Called when a session stops.
+	 */
+	void handleStop(GameSession session);
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Mutable integer coordinate pair; fields are public.
+ */
+public class Point
+{
+    public int x;
+    public int y;
+
+    public Point() {}
+    public Point(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that can reload its own state on request.
+ */
+interface Updatable {
+    void refresh();
+}

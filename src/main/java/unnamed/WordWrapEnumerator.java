@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.NoSuchElementException;
+
+import javax.microedition.lcdui.Font;
+
+public final class WordWrapEnumerator implements Enumeration
+{
+    private Font font;
+    private String text;
+    private int length;
+    private int position;
+    private int maxWidth;
+    private int lineStart = 0;
+
+    public WordWrapEnumerator(Font f, String s, int maxWidth)
+    {
+        this.font = f;
+        this.text = s;
+        this.maxWidth = maxWidth;
+        this.length = s.length();
+    }
+
+    public final boolean hasMoreElements()
+    {
+        // position < length-1 means a final single character is never returned as its own element.
+        if (position < length - 1)
+            return true;
+        else
+            return false;
+    }
+
+    public final Object nextElement()
+    {
+        try
+        {
+            String ret = text;
+            int start = lineStart;
+            WordWrapEnumerator s = this;
+
+            int last = -1;
+            int max = s.length;
+
+            int i = s.position;
+            while (i < max)
+            {
+                // Width is measured from the current position up to but not including i.
+                int w = s.font.stringWidth(s.text.substring(s.position, i));
+
+                if (w > s.maxWidth)
+                {
+                    break;
+                }
+                else
+                {
+                    if (s.text.charAt(i) == ' ')
+                        last = i;
+                    else if (s.text.charAt(i) == '\n')
+                    {
+                        last = i;
+                        break;
+                    }
+                }
+                i++;
+            }
+
+            // Break priority: end of text, then no usable space so hard break at i, then break at
+            // the last space or newline.
+            if (i == s.length)
+            {
+                s.position = i;
+            }
+            else if (last <= s.position)
+            {
+                s.position = i;
+            }
+            else
+            {
+                s.position = last;
+            }
+
+            // The next line skips the break character; the returned line includes it.
+            lineStart = s.position + 1 < s.text.length() ? s.position + 1 : s.position;
+            return ret.substring(start, lineStart);
+        }
+        catch (IndexOutOfBoundsException ioobe)
+        {
+            throw new NoSuchElementException(ioobe.getMessage());
+        }
+        catch (Exception e)
+        {
+            throw new NoSuchElementException(e.getMessage());
+        }
+    }
+}
