@@ -78,7 +78,7 @@ public final class CameraCanvas extends GameCanvas
         // placeholder image instead.
         if ("false".equals(System.getProperty("supports.video.capture")))
         {
-            BaseScreen.unusedImage = MediaManager.loadImage("/screen/img_no_camera.jpg");
+            BaseScreen.unusedImage = MediaManager.loadResourceImage("/screen/img_no_camera.jpg");
             player = null;
         }
     }

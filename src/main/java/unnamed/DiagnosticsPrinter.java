@@ -16,18 +16,18 @@ final class DiagnosticsPrinter implements Updatable {
 
 		ConnectionStatus status = RequestThread.getStatus();
 
-		output.addLine(new StringBuffer().append("Network: ").append(status.getStateName()).toString() );
-		output.addLine("-----------------------");
-		output.addLine( new StringBuffer("Last Success: ").append(status.getTimestamp()).toString());
-		output.addLine( new StringBuffer("Last Message: ").append(status.getLastMessage()).toString());
-		output.addLine( new StringBuffer("Last Code: ").append( status.getErrorCode()).toString());
-		output.addLine("-----------------------");
+		output.appendText(new StringBuffer().append("Network: ").append(status.getStateName()).toString() );
+		output.appendText("-----------------------");
+		output.appendText( new StringBuffer("Last Success: ").append(status.getTimestamp()).toString());
+		output.appendText( new StringBuffer("Last Message: ").append(status.getLastMessage()).toString());
+		output.appendText( new StringBuffer("Last Code: ").append( status.getErrorCode()).toString());
+		output.appendText("-----------------------");
 
-		output.addLine(new StringBuffer().append("free:").append(Runtime.getRuntime().freeMemory() / 1024L).append("kb").toString() );
-		output.addLine(new StringBuffer().append("avail:").append(Runtime.getRuntime().totalMemory() / 1024L).append("kb").toString());
+		output.appendText(new StringBuffer().append("free:").append(Runtime.getRuntime().freeMemory() / 1024L).append("kb").toString() );
+		output.appendText(new StringBuffer().append("avail:").append(Runtime.getRuntime().totalMemory() / 1024L).append("kb").toString());
 
-		output.addLine(new StringBuffer().append("callGC:").append(GcMonitor.enabled).toString());
-		output.addLine(new StringBuffer().append("num gc calls:").append(GcMonitor.instance.gcCount).toString());
+		output.appendText(new StringBuffer().append("callGC:").append(GcMonitor.enabled).toString());
+		output.appendText(new StringBuffer().append("num gc calls:").append(GcMonitor.instance.gcCount).toString());
 	}
 
 

@@ -8,14 +8,14 @@ public final class EmptyImageHolder extends CachedEntry implements ImageProvider
     static {
         EmptyImageHolder.emptyImage = Image.createImage(16, 16);
         try {
-            EmptyImageHolder.emptyImage = MediaManager.loadImage("/screen/img_empty.png");
+            EmptyImageHolder.emptyImage = MediaManager.loadResourceImage("/screen/img_empty.png");
         }
         catch(Throwable e) {
         }
     }
 
     public EmptyImageHolder() {
-        super();
+        super(null, null);
     }
 
     public final Object create() {

@@ -16,7 +16,7 @@ final class EmptyMediaItem extends MapMarker {
 	}
 
 	 public final Image2D getIcon() {
-	 	return ItemImage.placeholder;
+	 	return ItemImage.image;
 	 }
 
     

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Filter {
-    boolean accept(ListEntry entry);
+    boolean accept(Action entry);
 }

@@ -15,12 +15,13 @@ public class GameItem extends MapMarker
     public String[] aliases;
     public String description;
     public int count;
+    public String subscription;
 
     private ItemImage proxy = ItemImage.empty;
 
     static
     {
-        new ClassRegistration(GameItem.class);
+        new StackHolder(GameItem.class);
         goldType = GameSession.getType("GOLD");
     }
 

@@ -18,7 +18,7 @@ public final class GeoUtil extends Object {
         double deltaLon = stopLon - startLon;
         double deltaLat = stopLat - startLat;
 
-        double a = Math.sin(deltaLon / 2) * Math.sin(deltaLon / 2) + Math.cos(startLon) * Math.cos(stopLon) * Math.sin(deltaLat / 2) * Math.sin(deltaLat / 2);
+        double a = Math.sin(deltaLat / 2) * Math.sin(deltaLat / 2) + Math.cos(startLat) * Math.cos(stopLat) * Math.sin(deltaLon / 2) * Math.sin(deltaLon / 2);
         double sqrtOfa = Math.sqrt(a);
         double sqrtOf1Ma = Math.sqrt(1 - a);
         double delta = 0;
@@ -70,7 +70,7 @@ public final class GeoUtil extends Object {
     public static float mapToRange(float xMax, float yMax, float xMin, float yMin, float value) {
         float ival = yMax - yMin;
         float oval = xMax - xMin;
-        if(ival == 0) {
+        if(oval == 0) {
             return Float.NaN;
         }
 
@@ -80,7 +80,7 @@ public final class GeoUtil extends Object {
     public static float mapFromRange(float xMax, float yMax, float xMin, float yMin, float value) {
         float ival = yMax - yMin;
         float oval = xMax - xMin;
-        if(oval == 0) {
+        if(ival == 0) {
             return Float.NaN;
         }
 

@@ -62,8 +62,8 @@ public final class GpsLocationProvider extends LocationProvider implements Runna
       final Criteria internCrit = new Criteria();
       internCrit.setCostAllowed(true);
       final GpsTracker tracker = new GpsTracker(this);
+      tracker.provider = LocationProvider.getInstance(internCrit);
       if (tracker.provider != null) {
-        tracker.provider = LocationProvider.getInstance(internCrit);
         DebugLog.log("query ok");
         tracker.name = "Polling";
         tracker.polling = true;

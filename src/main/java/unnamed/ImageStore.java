@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -41,7 +42,7 @@ public final class ImageStore implements MediaStore {
 	 }
 	 
 	 
-	 public final void loadImage( MediaEntry cacheEntry, InputStream source ) {
+	 public final void loadImage( MediaEntry cacheEntry, InputStream source ) throws IOException {
 	 
 	 	// Throws ClassCastException for any entry that is not an ItemImage.
 	 	CachedEntry ci = (ItemImage)cacheEntry;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ItemComparator2 implements ItemComparator
 {
-    private ItemComparator delegate = new GameItemComparator();
+    private ItemComparator delegate = new LongKeyComparator();
 
     public ItemComparator2() {}
 

@@ -7,7 +7,7 @@ import ralvoto.client.shui.BaseScreen;
 /**
  * Image holder whose created value is one shared placeholder image.
  */
-public class ItemImage extends ValueHolder
+public class ItemImage extends CachedEntry
 {
     public static Image2D image = null;
 

@@ -13,6 +13,6 @@ final class LogFlusher implements Updatable
         Vector v = DebugLog.getEntries();
         // Entries are added newest first, walking the log from its end.
         for (int j = v.size() - 1; j >= 0; --j)
-            hs.addLine(v.elementAt(j).toString());
+            hs.appendText(v.elementAt(j).toString());
     }
 }

@@ -117,7 +117,7 @@ public final class MapTiles {
                 g.drawImage(tile.image.getImage(), xPos, yPos, Graphics.LEFT | Graphics.TOP);
             }
         } else {
-            DebugPrinter.print("no tile available");
+            Log.log("no tile available");
         }
         return centerTile;
     }
@@ -139,11 +139,11 @@ public final class MapTiles {
      * malformed line aborts the whole fetch and keeps the old set.
      */
     static void fetchTiles(MapTiles tiles, double lat, double lng) {
-        DebugPrinter.print("update tiles ");
+        Log.log("update tiles ");
         try {
             HttpConnection conn = 
                 (HttpConnection)Connector.open(tiles.baseUrl + "lat=" + lat + "&lon=" + lng);
-            DebugPrinter.print(tiles.baseUrl + "lat=" + lat + "&lon=" + lng);
+            Log.log(tiles.baseUrl + "lat=" + lat + "&lon=" + lng);
             InputStream in = conn.openInputStream();
             LineReader reader = new LineReader(in);
             Hashtable newTiles = new Hashtable();
@@ -172,7 +172,7 @@ public final class MapTiles {
             for (Enumeration e = tiles.cache.getEntries(); e.hasMoreElements();) {
                 MediaEntry entry = (MediaEntry)e.nextElement();
                 if (!newTiles.containsKey(entry.getKey())) {
-                    DebugPrinter.print("Remove: " + entry.getKey());
+                    Log.log("Remove: " + entry.getKey());
                     tiles.cache.removeEntry(entry.getKey());
                 }
             }

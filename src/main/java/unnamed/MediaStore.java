@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -15,6 +16,6 @@ public interface MediaStore {
     public String getMediaUrl(MediaEntry imageData);
     
     
-    public void loadImage(MediaEntry imageData, InputStream source);
+    public void loadImage(MediaEntry imageData, InputStream source) throws IOException;
 
 }

@@ -52,7 +52,7 @@ public final class PullSaxParser extends SAXParser {
 
             return;
         }
-        catch(ParseError e) {
+        catch(PositionedException e) {
             throw new SAXException(e.getMessage());
         }
     }
@@ -63,7 +63,7 @@ public final class PullSaxParser extends SAXParser {
             this.dispatchEvents(handler);
             return;
         }
-        catch(ParseError e) {
+        catch(PositionedException e) {
             throw new SAXException(e.getMessage());
         }
     }
@@ -81,7 +81,7 @@ public final class PullSaxParser extends SAXParser {
             this.dispatchEvents(handler);
             return;
         }
-        catch(ParseError e) {
+        catch(PositionedException e) {
             throw new SAXException(e.getMessage());
         }
     }

@@ -114,7 +114,7 @@ public final class RecordStoreIndex {
     }
 
     public final void recreate() {
-        SoundManager.timer.start("RS recreate");
+        SoundManager.timer.lock("RS recreate");
         try {
             if(RingLog.isWtk) {
             } else if(directory.size() > 0) {
@@ -129,12 +129,12 @@ public final class RecordStoreIndex {
         } catch(RecordStoreException e) {
             e.printStackTrace();
         } finally {
-            SoundManager.timer.stop("RS recreate");
+            SoundManager.timer.release("RS recreate");
         }
     }
 
     public final InputStream openInputStream(String key) throws IOException {
-        SoundManager.timer.start("RS openinputstream");
+        SoundManager.timer.lock("RS openinputstream");
         Integer recordId = null;
         try {
             recordId = (Integer)directory.get(key);
@@ -149,12 +149,12 @@ public final class RecordStoreIndex {
         } catch(RecordStoreException rse) {
             throw new IOException(rse.getMessage());
         } finally {
-            SoundManager.timer.stop("RS openinputstream");
+            SoundManager.timer.release("RS openinputstream");
         }
     }
 
     public final OutputStream openOutputStream(String key) throws IOException {
-        SoundManager.timer.start("RS openoutputstream");
+        SoundManager.timer.lock("RS openoutputstream");
         Integer recordId = null;
         try {
             recordId = (Integer)directory.get(key);
@@ -172,7 +172,7 @@ public final class RecordStoreIndex {
         } catch(RecordStoreException rse) {
             throw new IOException(rse.getMessage());
         } finally {
-            SoundManager.timer.stop("RS openoutputstream");
+            SoundManager.timer.release("RS openoutputstream");
         }
     }
 
@@ -201,7 +201,7 @@ public final class RecordStoreIndex {
 
     private void closeStore(boolean disconnect) {
         if(disconnect) {
-            SoundManager.timer.start("RS close");
+            SoundManager.timer.lock("RS close");
         }
         try {
             writeDirectory(false);
@@ -221,7 +221,7 @@ public final class RecordStoreIndex {
             e.printStackTrace();
         } finally {
             if(disconnect) {
-                SoundManager.timer.stop("RS close");
+                SoundManager.timer.release("RS close");
             }
         }
     }

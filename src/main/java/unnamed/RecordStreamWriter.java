@@ -30,7 +30,7 @@ final class RecordStreamWriter extends ByteArrayOutputStream {
             // A name written again is mapped to the new id; the earlier record is not removed
             // here.
             this.store.directory.put(name, new Integer(id));
-            this.store.writeDirectoryFor(false);
+            RecordStoreIndex.saveDirectory(this.store, false);
         } catch (RecordStoreNotOpenException storenot) {
             throw new IOException("record store not open");
         } catch (RecordStoreException rsexception) {

@@ -93,7 +93,7 @@ public final class RequestThread extends Thread implements LocationListener {
             }
             try {
                 // the login request carries the password, keep it out of the log
-                DebugPrinter.print(url.indexOf("password=") >= 0 ? "login request" : url);
+                Log.log(url.indexOf("password=") >= 0 ? "login request" : url);
                 conn = (HttpConnection) Connector.open(url);
                 InputStream is = conn.openInputStream();
                 XmlDataHandler xml = new XmlDataHandler();
@@ -133,7 +133,7 @@ public final class RequestThread extends Thread implements LocationListener {
             if (screen != null) {
                 screen.repaint();
             }
-            GcController.collectGarbage();
+            GcMonitor.collectGarbage();
         }
     }
 
@@ -152,7 +152,7 @@ public final class RequestThread extends Thread implements LocationListener {
         	    instance.queue.addElement(action);
 				instance.notify();
         	} else {
-        	    DebugPrinter.print("ignore request, no session");
+        	    Log.log("ignore request, no session");
         	}
         }
     }
@@ -211,7 +211,7 @@ public final class RequestThread extends Thread implements LocationListener {
         GameSession session = GameSession.getInstance();
         LocationFix pos = session.getPosition();
         if (!pos.isValid()) {
-            DebugPrinter.print("no position");
+            Log.log("no position");
             return;
         }
         final QueryStringBuilder action = new QueryStringBuilder(baseUrl);

@@ -5,7 +5,7 @@ import javax.microedition.m3g.Image2D;
 public class Skill extends MapMarker {
   public String id;
   public String name;
-  public ItemImage iconProxy = ItemImage.EMPTY;
+  public ItemImage iconProxy = ItemImage.empty;
   public int points;
 
   public String toString() {

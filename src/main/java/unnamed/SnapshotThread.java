@@ -9,21 +9,21 @@ final class SnapshotThread extends Thread {
     }
 
     public final void run() {
-        this.owner.screen.setBusy(true);
+        this.owner.controller.setSessionFlag(true);
         try {
-            byte[] snapshot = CameraCanvas.getVideoControl(this.owner).getSnapshot(CameraCanvas.getSnapshotEncoding(this.owner));
-            CameraCanvas.getSnapshotHandler(this.owner).handleSnapshot(snapshot, "image/jpeg");
+            byte[] snapshot = CameraCanvas.videoControlOf(this.owner).getSnapshot(CameraCanvas.snapshotHeaderOf(this.owner));
+            CameraCanvas.photoScreenOf(this.owner).onPhotoCaptured(snapshot, "image/jpeg");
         }
         catch(Throwable e) {
             DebugLog.log(new StringBuffer("catureImage:").append(((Object)e)).toString());
             DebugLog.log(new StringBuffer("Ex Msg:").append(e.getMessage()).toString());
         }
 
-        this.owner.screen.setBusy(false);
+        this.owner.controller.setSessionFlag(false);
         if(AppConfig.getInstance().isRealizeCamOnce()) {
             return;
         }
 
-        CameraCanvas.closeCamera(this.owner);
+        CameraCanvas.releaseCameraOf(this.owner);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.m3g.Image2D;
 
-public class SpriteItem extends ItemBase
+public class SpriteItem extends MapMarker
 {
   public String name = "";
   public String title = "";
@@ -11,7 +11,7 @@ public class SpriteItem extends ItemBase
   /**
    * Never null: setState replaces null with EMPTY.
    */
-  private ItemImage state = ItemImage.EMPTY;
+  private ItemImage state = ItemImage.empty;
 
   public Integer count = null;
 
@@ -26,7 +26,7 @@ public class SpriteItem extends ItemBase
 
   public final void setState(ItemImage state) {
      if(state == null) {
-        this.state = ItemImage.EMPTY;
+        this.state = ItemImage.empty;
      } else {
         this.state = state;
      }

@@ -36,7 +36,7 @@ public final class TextInputScreen extends TextBox implements CommandListener {
      */
     public final void commandAction(javax.microedition.lcdui.Command cmd, Displayable d) {
         if(cmd == okCommand) {
-            callback.onTextEntered(getString());
+            callback.setValue(getString());
         }
         app.showMenu();
     }

@@ -74,7 +74,7 @@ final class XmlAttributes implements Attributes
 
     public String getURI(int index)
     {
-        return saxParser.pullParser.getAttributeUri(index);
+        return saxParser.pullParser.getAttributeNamespace(index);
     }
 
     public String getValue(int index)

@@ -226,7 +226,7 @@ public final class XmlDataHandler extends DefaultHandler {
 						currentItem = currentGroup = data.addCharacter( asLong("i", values ) );
 					}
 					else {
-						currentItem = currentGroup = data.addEventCharacter( asLong("i", values ) );
+						currentItem = currentGroup = data.addCharacter( asLong("i", values ) );
 					}
 
 					// Reads position before the required attributes, so a missing n or t fails
@@ -372,9 +372,9 @@ public final class XmlDataHandler extends DefaultHandler {
 
 					currentItem.name = readInternalAttributeText("n", values );
 
-					currentItem.count = optionalInteger( "cnt", values, new Integer( "0" ) );
+					currentItem.count = optionalInteger( "cnt", values, new Integer( 0 ) ).intValue();
 
-					currentItem.randomValues = TextUtil.split( optionalString( "rnd", values, "" ), ' ' );
+					currentItem.aliases = TextUtil.split( optionalString( "rnd", values, "" ), ' ' );
 
 					break;
 
@@ -442,12 +442,12 @@ public final class XmlDataHandler extends DefaultHandler {
 					currentEvent.type = currentItem;
 				}
 				else if ( currentSection != null ) {
-					currentEvent.descr = currentEvent.defaultType;
+					currentEvent.descr = currentEvent.id;
 					currentEvent.type  = currentSection;
 				}
 
 				if( currentEvent.descr == null ) {
-					data.removeAction( currentEvent.defaultType );
+					data.removeAction( currentEvent.id );
 				}
 
 				currentEvent = null;

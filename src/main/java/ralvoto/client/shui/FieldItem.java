@@ -78,6 +78,6 @@ class FieldItem implements PhotoCallback, Widget {
         // An empty string is stored as null, so the field falls back to showing its label.
         value = (ch == null || "".equals(ch)) ? null : ch;
         // Moves the selection on to the next item after input.
-        owner.hasNoCredentials.next();
+        owner.selection.next();
     }
 }

@@ -78,7 +78,7 @@ public final class HuntController implements MediaListener, LocationListener {
         if(session.getPlaces()!=null){
     		history[0]=history[1];
     		if(!session.getPlaces().isEmpty()){
-				history[1]=session.getFirstPlace().getParent();
+				history[1]=session.getFirstPlace().getSection();
     		}else{
     			history[1]=null;
     		}
@@ -173,10 +173,10 @@ public final class HuntController implements MediaListener, LocationListener {
         while(items.hasMoreElements()) {
             GameItem item = (GameItem) items.nextElement();
             
-            if(item.category == goldTask && item.distance < 25) {
+            if(item.type == goldTask && item.distance < 25) {
             	RequestThread.pickupItem(item);
             	DebugLog.log("pickup " + item.getId());
-            }else if (item.category == photoTask && item.distance < 50 && !collectedIds.contains(item.getId())) {
+            }else if (item.type == photoTask && item.distance < 50 && !collectedIds.contains(item.getId())) {
                 treasureFound = true;
                 gameScreen.setRiddleItem(item);
                 collectedIds.addElement(item.getId());
@@ -275,7 +275,7 @@ public final class HuntController implements MediaListener, LocationListener {
 	}
 
 	public void showInput(String title, PhotoCallback callback, String historyEntry) {
-		app.locator.reset();
+		app.locator.stop();
 		app.ticker.show(title,callback,"");
 		if(historyEntry!=null) app.ticker.setString(historyEntry);
 		app.display.setCurrent(app.ticker);

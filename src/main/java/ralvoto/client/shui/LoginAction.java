@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.GameSession;
 import unnamed.GpsLocationProvider;
 import unnamed.RequestThread;
-import unnamed.SetupItemAction;
+import unnamed.Widget;
 
 /**
  * SetupItem action implementation used to invalidate setup form.
  */
-final class LoginAction implements SetupItemAction {
+final class LoginAction implements Widget {
 
     private String username;
     private String password;
@@ -47,26 +47,26 @@ final class LoginAction implements SetupItemAction {
             return;
         }
         if (owner.usernameItem.value != null) {
-            owner.settings.put("username", owner.usernameItem.value);
+            owner.store.setValue("username", owner.usernameItem.value);
             // if username has changed, update session name
             if (!owner.usernameItem.value.equals(GameSession.getInstance().getSession())) {
                 GameSession.getInstance().startSession(owner.usernameItem.value);
             }
         }
         if (owner.passwordItem.value != null) {
-            owner.settings.put("password", owner.passwordItem.value);
+            owner.store.setValue("password", owner.passwordItem.value);
         }
         if (owner.gpsItem != null && owner.gpsItem.value != null) {
-            owner.settings.put("gpsprovider", owner.gpsItem.value);
+            owner.store.setValue("gpsprovider", owner.gpsItem.value);
             // reinitialize listener
-            GpsLocationProvider.getInstance().addListener(owner.gpsItem.items.current());
+            GpsLocationProvider.getInstance().setActive(owner.gpsItem.items.current());
         }
         try {
-            owner.settings.save();
+            owner.store.save();
             // update login status
             GameSession.getInstance().setSession(
-                    owner.settings.get("username"),
-                    owner.settings.get("password"));
+                    owner.store.getValue("username"),
+                    owner.store.getValue("password"));
             RequestThread.login();
             owner.controller.setSessionFlag(true);
             owner.loginPending = true;

@@ -27,7 +27,7 @@ public final class MainCanvas extends GameCanvas implements PhotoCallback {
         super(false);
         setFullScreenMode(true);
         messageBox =  new MessageBox(240, 320);
-        Image img = MediaManager.loadImage("/screen/wait_cursor.png");
+        Image img = MediaManager.loadResourceImage("/screen/wait_cursor.png");
         waitCursor = new Sprite(img, 32, 32);
         waitCursor.setPosition(120 - waitCursor.getWidth()/2,
                 160 - waitCursor.getHeight()/2);
@@ -179,7 +179,7 @@ public final class MainCanvas extends GameCanvas implements PhotoCallback {
         }
     }
 
-    public void onTextInput(String value) {
+    public void setValue(String value) {
         DebugLog.log("textInput: " + value);
     }
 
@@ -232,7 +232,7 @@ public final class MainCanvas extends GameCanvas implements PhotoCallback {
     }
 
     public void setRiddleItem(GameItem gameItem) {
-        riddleScreen.setRiddleItem(gameItem);
+        riddleScreen.setPreview(gameItem);
     }
 
     public void showResultPanel() {

@@ -18,7 +18,7 @@ public final class MessageBox {
     int lastButton = -1;
     
     public MessageBox(int w,int h){
-    	icon = MediaManager.loadImage("/screen/message_box.png");
+    	icon = MediaManager.loadResourceImage("/screen/message_box.png");
     	titleBounds.width = icon.getWidth();
     	titleBounds.height = icon.getHeight();
     	// centered on a fixed 240x320 screen

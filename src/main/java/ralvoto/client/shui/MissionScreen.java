@@ -13,7 +13,7 @@ import unnamed.ImageUtils;
 import unnamed.SpriteItem;
 import unnamed.ScrollingText;
 import unnamed.ArrayUtil;
-import unnamed.EventComparator;
+import unnamed.ToStringComparator;
 import unnamed.GameSession;
 import unnamed.IntFilter;
 import unnamed.Localizer;
@@ -30,7 +30,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
     private Vector messageQueue;
     private ScrollingText textPanel;
     private int[] imageBounds = new int[4];
-    private ItemComparator eventQueue = new EventComparator();
+    private ItemComparator eventQueue = new ToStringComparator();
 
     /**
      * Constructs the mission confirmation screen.
@@ -54,7 +54,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
 
             int timeOffsetY;
             int l = 0;
-            g1.drawImage(backgroundImage, 0, 69, 20);
+            g1.drawImage(bodyBlueImage, 0, 69, 20);
             g1.drawImage(headerEoqImage, 0, 0, 20);
             g1.drawImage(tileSepImage, 0, 160, 20);
             mScr.drawStatusBar(g1);
@@ -63,7 +63,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
 			g1.setFont(timeFont);
 			drawTextFlagged(g1, Localizer.getText("message.time"),            20, 95,                                           timeFont.getHeight(), 20);
 			g1.setFont(smallFont);
-			drawTextFlagged(g1, game.getTimeText(), 230, 95,                                           timeFont.getHeight(), 24);
+			drawTextFlagged(g1, game.elapsedText(), 230, 95,                                           timeFont.getHeight(), 24);
 			timeOffsetY = 95 + timeFont.getHeight();
 
 			g1.setFont(timeFont);
@@ -99,7 +99,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
             Graphics g = graphics;
             MissionScreen missionScreen = MissionScreen.this;
 
-            g.drawImage(backgroundImage, 0, 69, 20);
+            g.drawImage(bodyBlueImage, 0, 69, 20);
 
             SpriteItem historyItem = missionScreen.game.history[0];
             if ((historyItem == null) || (!historyItem.mode.equals("RIDDLE_TEXT"))) {
@@ -131,7 +131,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
             Graphics g = graphics;
             MissionScreen missionScreen = MissionScreen.this;
 
-            g.drawImage(backgroundImage, 0, 69, 20);
+            g.drawImage(bodyBlueImage, 0, 69, 20);
             g.drawImage(headerChallFailImage, 0, 0, 20);
 
             missionScreen.drawStatusBar(g);
@@ -158,7 +158,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
             final Graphics g = graphics;
             final MissionScreen missionScreen = MissionScreen.this;
 
-            g.drawImage(backgroundImage, 0, 94, 20);
+            g.drawImage(bodyBlueImage, 0, 94, 20);
             g.drawImage(headerGpsmImage, 0, 0, 20);
 
             missionScreen.drawStatusBar(g);
@@ -221,7 +221,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
     }
 
     private void paintMessage(Graphics g) {
-        g.drawImage(backgroundImage, 0, 69, 20);
+        g.drawImage(bodyBlueImage, 0, 69, 20);
         g.drawImage(headerGpsmImage, 0, 0, 20);
 
         drawStatusBar(g);

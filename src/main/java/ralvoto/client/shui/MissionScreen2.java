@@ -64,7 +64,7 @@ public final class MissionScreen2 extends BaseScreen implements IntFilter {
         //draw rating
         drawTextCentered(g, Localizer.localize("mission.rating"), 10, 252, Graphics.TOP | Graphics.LEFT);
         int totalStars = 5;
-        int rating = parseRating(mission.lines);
+        int rating = parseRating(mission.aliases);
         int xofs = 0;
         for (int i = 1; i <= totalStars; i++) {
             if (i <= rating) {
@@ -106,7 +106,7 @@ public final class MissionScreen2 extends BaseScreen implements IntFilter {
             if ("mission.accept".equals(buttonKeys[selectedButton])) {
 
                 controller.setSessionFlag(true);
-                RequestThread.sendAction(missionCallback, null);
+                RequestThread.sendAction(missionCallback, (GameItem) null);
 
             } else if ("mission.back".equals(buttonKeys[selectedButton])) {
 

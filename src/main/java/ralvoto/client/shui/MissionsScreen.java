@@ -9,7 +9,7 @@ import javax.microedition.m3g.Graphics3D;
 
 import unnamed.ArrayUtil;
 import unnamed.Action;
-import unnamed.DefaultComparator;
+import unnamed.LongKeyComparator;
 import unnamed.Filter;
 import unnamed.GameItem;
 import unnamed.GameSession;
@@ -24,7 +24,7 @@ import unnamed.TextUtil;
 public final class MissionsScreen extends BaseScreen implements Filter, IntFilter {
     private ItemComparator sorter = new MissionOrder(this);
     private Vector missions = new Vector();
-    private SelectionModel missionList = new SelectionModel(new DefaultComparator());
+    private SelectionModel missionList = new SelectionModel(new LongKeyComparator());
     private GameItem selectedMission;
     private Action pendingTarget;
     private HuntController controller;
@@ -82,7 +82,7 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
         while (items.hasMoreElements()) {
             GameItem item = (GameItem) items.nextElement();
 
-            if (item.currency.containsLabel("QUESTENTRY")) {
+            if (item.type.containsLabel("QUESTENTRY")) {
                 missions.addElement(item);
             }
         }
@@ -101,7 +101,7 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
             GameItem[] items_array = session.getItemsArray();
             float closest_dist = Float.MAX_VALUE;
             for (int i = 0; i < items_array.length; i++) {
-                if (items_array[i].currency == goldCurrency) {
+                if (items_array[i].type == goldCurrency) {
                     if (items_array[i].distance < closest_dist) {
                         closest_dist = items_array[i].distance;
                         nextGoldMission    = items_array[i];
@@ -147,7 +147,7 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
 
         while (pager.hasMoreElements()) {
             GameItem item = (GameItem) pager.nextElement();
-            String station = item.title;
+            String station = item.name;
             String meters = TextUtil.formatDistance(item.distance);
             int dist_w = station_font.stringWidth(meters);
 
@@ -155,7 +155,7 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
             if (pager.isAtSelection()) {
                 String selectedStation = TextUtil.truncateWithSuffix(station, station_font, 132, "");
 
-                g.drawImage(missionIconImage, 3, y + 1, 20);
+                g.drawImage(listSelectionImage, 3, y + 1, 20);
 
                 // selection exists - shorten station name
                 drawTextCentered(g, selectedStation, 18, y, 31);

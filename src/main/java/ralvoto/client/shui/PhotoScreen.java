@@ -39,7 +39,7 @@ public final class PhotoScreen extends BaseScreen implements IntFilter, PhotoCal
    private ScrollingText textArea;
    MultipartUploader uploader;
 
-public final void setMessage(String msg) {
+public final void setValue(String msg) {
    this.message = msg;
    this.messageSet = true;
    this.messagePending = true;
@@ -259,9 +259,9 @@ public final boolean accept(int key) {
       } else {
          if(this.selectedIndex == 1) {
             SchnitzelHunt hunt = this.host.app;
-            hunt.locator.setScreen(this);
+            hunt.locator.setListener(this);
             hunt.display.setCurrent(hunt.locator);
-            hunt.locator.show();
+            hunt.locator.start2();
          } else if(this.selectedIndex == 2 && !this.isWaymark || this.selectedIndex == 3 && this.isWaymark) {
             if(this.capturedData != null || this.messageSet || this.isWaymark) {
                PhotoUploadThread uploadThread = new PhotoUploadThread(this);

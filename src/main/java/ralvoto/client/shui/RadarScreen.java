@@ -165,8 +165,8 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
                     return;
                 }
             }
-            int i = (int)((marker.position.getLongitude() - longCenter) * scaleX) - markerRadius + centerX;
-            int j = (int)((latCenter - marker.position.getLatitude()) * scaleY) - markerRadius + centerY;
+            int i = (int)((marker.position.getLon() - longCenter) * scaleX) - markerRadius + centerX;
+            int j = (int)((latCenter - marker.position.getLat()) * scaleY) - markerRadius + centerY;
             int iconMinX = left - (markerRadius << 1);
             int iconMaxX = left + width - (markerRadius << 1);
             
@@ -188,28 +188,28 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
 				if (marker instanceof GameItem) {
 					final GameItem gameItem = (GameItem)marker;
 
-					if (gameItem.labels.containsLabelOf(questType)) {
+					if (gameItem.type.containsLabelOf(questType)) {
 						gfx.drawImage(
 							(paintSelected) ? startEnIconImage
 											: startDisIconImage, i, j, 20
 						);
 						return;
 					}
-					if (gameItem.labels.containsLabelOf(characterType)) {
+					if (gameItem.type.containsLabelOf(characterType)) {
 						gfx.drawImage(
 							(paintSelected) ? playerEnIconImage
 											: playerDisIconImage, i, j, 20
 						);
 						return;
 					}
-					if (gameItem.labels.containsLabelOf(goldType)) {
+					if (gameItem.type.containsLabelOf(goldType)) {
 						gfx.drawImage(
 							(paintSelected) ? goldEnIconImage
 											: goldDisIconImage, i, j, 20
 						);
 						return;
 					}
-					if (gameItem.labels.containsLabelOf(photoTaskType)) {
+					if (gameItem.type.containsLabelOf(photoTaskType)) {
 						gfx.drawImage(
 							(paintSelected) ? photoEnIconImage
 											: photoDisIconImage, i, j, 20
@@ -243,7 +243,7 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
             		visibleItems.addElement(marker);
             	}
             	
-            	gfx.setColor(highlightColor);
+            	gfx.setColor(accentColor);
 
 	    		this.centerPoint[0] = (float)centerX;
 	    		this.centerPoint[1] = (float)centerY;
@@ -295,7 +295,7 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
 	    		}
             int PosX =(int)(targetPoint[0]+0.5f);       
             int PosY =(int)(targetPoint[1]+0.5f);       
-	        gfx.setColor(paintSelected ? highlightColor : 0x00000000);        
+	        gfx.setColor(paintSelected ? accentColor : 0x00000000);        
         	int sizeX = (paintSelected ? 10 : 8);
         	int sizeY = (paintSelected ? 7 : 5);        	
 	        if(PosX == (int)clipBounds[0])
@@ -340,14 +340,14 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
         // draw map
         GameSession session = GameSession.getInstance();
         this.player = session.getPlayer();
-        double longCenter = session.getPosition().getLongitude();
-        double latCenter = session.getPosition().getLatitude();
+        double longCenter = session.getPosition().getLon();
+        double latCenter = session.getPosition().getLat();
         MapTile mapTile = MapTiles.getInstance().drawTiles(gfx,
                 latCenter, longCenter, left, top, width, height);
 
         if (mapTile != null) {
-            scaleX = mapTile.scaleX;
-            scaleY = mapTile.scaleY;
+            scaleX = mapTile.lonScale;
+            scaleY = mapTile.latScale;
         }
 
         // draw icons
@@ -444,7 +444,7 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
         MapMarker current = (MapMarker) itemSelector.current();
 
         if (current != null) {
-            effects.drawImageFitted(current.getIcon(), 6, 241, 67, 50);
+            effects.drawImageFit(current.getIcon(), 6, 241, 67, 50);
         }
     }
 

@@ -49,15 +49,15 @@ class RegisterItem implements ResultCallback, Widget {
 		AppConfig appconfig = AppConfig.getInstance();
 		String s = appconfig.getRegisterUrl();
 		QueryStringBuilder qsbuilder = new QueryStringBuilder(s);
-		qsbuilder.appendParam("username", screen.usernameItem.value);
-		qsbuilder.appendParam("password", screen.passwordItem.value);
-		qsbuilder.appendParam("password2", screen.passwordItem.value);
-		qsbuilder.appendParam("email", screen.emailItem.value);
+		qsbuilder.appendParam("username", screen.username.value);
+		qsbuilder.appendParam("password", screen.password.value);
+		qsbuilder.appendParam("password2", screen.password.value);
+		qsbuilder.appendParam("email", screen.email.value);
 		qsbuilder.appendParam("referrer", appconfig.getClientIdent());
 		qsbuilder.appendParam("accept", "1");
 		if (appconfig.getPromoCode() != null)
 			qsbuilder.appendParam("promoCode", TextUtil.xorAndEncode(
-					screen.usernameItem.value, appconfig.getPromoCode(),
+					screen.username.value, appconfig.getPromoCode(),
 					appconfig.getXorKey()));
 		new HttpFetchThread(qsbuilder.toString(), this);
 		screen.controller.setSessionFlag(true);
@@ -73,15 +73,15 @@ class RegisterItem implements ResultCallback, Widget {
 		if ("".equals(s.trim())) {
 			PersistentStore persistentstore = AppConfig.getInstance()
 					.getSettings();
-			persistentstore.setValue("username", screen.usernameItem.value);
-			persistentstore.setValue("password", screen.passwordItem.value);
+			persistentstore.setValue("username", screen.username.value);
+			persistentstore.setValue("password", screen.password.value);
 			try {
 				persistentstore.save();
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
 			}
-			GameSession.getInstance().setSession(screen.usernameItem.value,
-					screen.passwordItem.value);
+			GameSession.getInstance().setSession(screen.username.value,
+					screen.password.value);
 			RequestThread.login();
 		} else {
 			screen.errorMessage = s.trim();

@@ -119,7 +119,7 @@ public final class RiddleScreen extends BaseScreen implements Filter, IntFilter,
             int imgY = this.cropRect[1];
             int imgW = this.cropRect[2];
             int imgH = this.cropRect[3];
-            effects.render(riddle.getIcon(), 3 + imgX, 81 + imgY, imgW, imgH);
+            effects.drawImage(riddle.getIcon(), 3 + imgX, 81 + imgY, imgW, imgH);
         }
     }
 
@@ -140,7 +140,7 @@ public final class RiddleScreen extends BaseScreen implements Filter, IntFilter,
         // key not handled above.
         if (k == Canvas.GAME_A) {
             if (riddle != null && riddle.position != null) {
-                GeoLocationProvider.setCoordinates(riddle.position.getLatitude(), riddle.position.getLongitude());
+                GeoLocationProvider.setCoordinates(riddle.position.getLat(), riddle.position.getLon());
 
                 Log.log(new StringBuffer().append("beam to position ").append(riddle.position).toString());
             }

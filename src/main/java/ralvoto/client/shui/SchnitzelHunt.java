@@ -71,7 +71,7 @@ public class SchnitzelHunt extends MIDlet{
                 MapTiles.init(app.getBaseUrl());
                 MapTiles.getInstance().setScreen(mainCanvas);
 
-                app.getMediaCache().setScreen(mainCanvas);
+                app.getMediaCache().addScreen(mainCanvas);
 
                 // Set only once setup above has finished, so a failure before this line leaves it
                 // false and the next startApp tries again.

@@ -24,10 +24,10 @@ public final class SplashScreen extends GameCanvas {
 
         try {
 
-        splashImage = MediaManager.loadImage("/screen/splashscreen.png");
+        splashImage = MediaManager.loadResourceImage("/screen/splashscreen.png");
         new Image2D(100, splashImage);
 
-        Image img = MediaManager.loadImage("/screen/wait_cursor.png");
+        Image img = MediaManager.loadResourceImage("/screen/wait_cursor.png");
         cursor = new Sprite(img, 32, 32);
         cursor.setPosition(120 - cursor.getWidth()/2,
                 160 - cursor.getHeight()/2);

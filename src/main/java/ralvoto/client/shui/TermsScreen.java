@@ -77,7 +77,7 @@ public final class TermsScreen extends RegisterItem implements CommandListener, 
         
 
         Command declineCommand = new Command("Decline", Command.EXIT, 7);
-        ImageItem separator = new ImageItem(null, MediaManager.loadImage("/screen/agb_separator.png"), ImageItem.LAYOUT_CENTER, null, Item.PLAIN);
+        ImageItem separator = new ImageItem(null, MediaManager.loadResourceImage("/screen/agb_separator.png"), ImageItem.LAYOUT_CENTER, null, Item.PLAIN);
         termsForm.append(separator);
 
         li = new LinkItem(this, null, "Accept Terms of Service", 1, "");
@@ -105,7 +105,7 @@ public final class TermsScreen extends RegisterItem implements CommandListener, 
             display.setCurrent(termsForm);
         } else if (c.getCommandType() == Command.OK) {
             Log.log("accept");
-            registrationScreen.registerItem.highlighted = true;
+            registrationScreen.registerButton.highlighted = true;
             display.setCurrent(previousDisplayable);
             registrationScreen.list.next();
 
@@ -137,13 +137,13 @@ public final class TermsScreen extends RegisterItem implements CommandListener, 
 
         case Command.EXIT:
             // decline
-            registrationScreen.registerItem.highlighted = false;
+            registrationScreen.registerButton.highlighted = false;
             display.setCurrent(previousDisplayable);
             break;
 
         case Command.ITEM:
             // accept
-            registrationScreen.registerItem.highlighted = true;
+            registrationScreen.registerButton.highlighted = true;
             display.setCurrent(previousDisplayable);
             registrationScreen.list.next();
             break;

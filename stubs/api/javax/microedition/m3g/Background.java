@@ -1,0 +1,10 @@
+/* Stand-in for the JSR-184 M3G renderer, which MicroEmulator lacks: it keeps state and draws nothing. */
+package javax.microedition.m3g;
+
+public class Background {
+    private int color;
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+}
