@@ -15,7 +15,8 @@ public final class KeyHelpScreen extends BaseScreen implements IntFilter {
     }
 
     /**
-     * Every key is consumed. FIRE goes back one step and drops the help image.
+     * FIRE goes on one step and drops the help image; other keys are left to the panel, so
+     * LEFT/RIGHT change screens.
      */
     public final boolean accept(int keyCode) {
         if (keyCode == Canvas.FIRE) {
@@ -25,7 +26,7 @@ public final class KeyHelpScreen extends BaseScreen implements IntFilter {
             tutorialImage = null;
             return true;
         }
-        return true;
+        return false;
     }
 
     public final void drawContent(Graphics g) {
