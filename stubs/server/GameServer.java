@@ -3,8 +3,10 @@
  * 127.0.0.1 that answers the MIDlet's requests from its world file (world.txt) and its state
  * (users, sessions, positions, inventories, running quests, waymarks, uploaded images).
  *
- * Start: java -cp target/server-classes GameServer [port] [world file]   (port 8620 by default)
+ * Start: java -cp target/server-classes server.GameServer [port] [world file]   (port 8620 by default)
  */
+package server;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,6 +82,7 @@ public final class GameServer {
     final Map<String, Player> sessions = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     private long nextId = 1000;
+    private HttpServer http;
 
     GameServer(Reader world) throws IOException {
         BufferedReader in = new BufferedReader(world);
@@ -337,6 +340,9 @@ public final class GameServer {
 
     private String state(Player p) {
         StringBuilder x = new StringBuilder("<o s=\"").append(esc(p.name)).append("\">");
+        // the client sets up its item table when it reads the character list, so that comes first
+        x.append("<e><c i=\"").append(p.id).append("\" t=\"PC\" n=\"").append(esc(p.name)).append("\" p=\"")
+            .append(p.lat).append(';').append(p.lon).append("\"/></e>");
         for (Mission m : missions.values()) {
             if (m != p.quest) {
                 x.append("<it i=\"").append(m.id).append("\" t=\"QUESTENTRY\" n=\"").append(esc(m.name))
@@ -356,8 +362,6 @@ public final class GameServer {
             }
         }
         x.append("<in><it i=\"1\" t=\"GOLD\" n=\"Gold\" cnt=\"").append(p.gold).append("\"/></in>");
-        x.append("<e><c i=\"").append(p.id).append("\" t=\"PC\" n=\"").append(esc(p.name)).append("\" p=\"")
-            .append(p.lat).append(';').append(p.lon).append("\"/></e>");
         x.append("<qs>");
         Section s = currentSection(p);
         if (s != null) {
@@ -478,10 +482,10 @@ public final class GameServer {
         }
     }
 
-    /** Starts the server on 127.0.0.1; it runs until the process ends. */
-    public static HttpServer start(int port, Reader world) throws IOException {
+    /** Starts the server on 127.0.0.1; it runs until stop() or the end of the process. */
+    public static GameServer start(int port, Reader world) throws IOException {
         GameServer game = new GameServer(world);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
+        HttpServer http = game.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
         http.createContext("/", (HttpExchange ex) -> {
             try {
                 InputStream in = ex.getRequestBody();
@@ -503,13 +507,23 @@ public final class GameServer {
             }
         });
         http.start();
-        return http;
+        return game;
+    }
+
+    /** The gold a user has picked up (a session is named after its user). */
+    public synchronized int goldOf(String user) {
+        Player p = sessions.get(user);
+        return p == null ? 0 : p.gold;
+    }
+
+    public void stop() {
+        http.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 8620);
         Reader world = args.length > 1 ? new FileReader(args[1])
-            : new InputStreamReader(GameServer.class.getResourceAsStream("/world.txt"), StandardCharsets.UTF_8);
+            : new InputStreamReader(GameServer.class.getResourceAsStream("world.txt"), StandardCharsets.UTF_8);
         start(port, world);
         System.out.println("game server stand-in on http://127.0.0.1:" + port + "/gpsm");
     }

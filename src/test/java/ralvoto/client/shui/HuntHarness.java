@@ -1,0 +1,76 @@
+package ralvoto.client.shui;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import server.GameServer;
+
+/**
+ * Starts the game-server stand-in (port 8620, the one gps-mission.properties names) and the hunt
+ * MIDlet in MicroEmulator, in this JVM, with the GPS stand-in reading a position file.
+ */
+public abstract class HuntHarness {
+    protected static final double START_LAT = 49.00868;
+    protected static final double START_LON = 8.41077;
+
+    protected static GameServer server;
+    protected static SchnitzelHunt midlet;
+    protected static MainCanvas canvas;
+    protected static File gpsFile;
+
+    protected static void startHunt() throws Exception {
+        server = GameServer.start(8620, new FileReader("stubs/server/world.txt"));
+        gpsFile = File.createTempFile("gps", ".txt");
+        gpsFile.deleteOnExit();
+        walkTo(START_LAT, START_LON);
+        System.setProperty("gps.file", gpsFile.getPath());
+        Headless.main(new String[] {"--appclassloader", "system", "ralvoto.client.shui.SchnitzelHunt"});
+        midlet = (SchnitzelHunt) MIDletBridge.getCurrentMIDlet();
+        canvas = (MainCanvas) midlet.display.getCurrent();
+    }
+
+    protected static void walkTo(double lat, double lon) throws IOException {
+        FileWriter out = new FileWriter(gpsFile);
+        out.write(lat + " " + lon + "\n");
+        out.close();
+    }
+
+    /** Presses the key of a game action (Canvas.LEFT, FIRE, ...) on the main canvas. */
+    protected static void press(int gameAction) {
+        canvas.keyPressed(canvas.getKeyCode(gameAction));
+    }
+
+    /** The screen the canvas shows now. */
+    protected static Object currentScreen() throws Exception {
+        ScreenStack panel = (ScreenStack) field(canvas, "currentPanel");
+        return panel.screens[panel.currentIndex];
+    }
+
+    /** A private field's value. */
+    protected static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to 15 s for the condition. */
+    protected static boolean await(Condition c) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            if (c.holds()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return c.holds();
+    }
+}
