@@ -218,6 +218,8 @@ public final class GameServer {
             }
             p.quest = m;
             p.section = 0;
+            // the client takes an event of empty mode as the start of the quest
+            p.events.add(event("", "Quest started", m.name));
             return "quest started: " + m.name;
         }
         Section s = currentSection(p);
