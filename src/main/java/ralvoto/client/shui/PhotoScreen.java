@@ -53,8 +53,10 @@ public PhotoScreen(HuntController host, boolean isWaymark) {
    this.messagePending = false;
    this.uploaded = false;
    this.sizeBuffer = new int[4];
-   this.textPositions = new int[0];
-   this.waymarkPositions = new int[0];
+   // Photo rectangles {x, y, width, height}: the task photo inside the frame tile drawn at 53,93,
+   // the waymark photo above the text area at y 210.
+   this.textPositions = new int[]{69, 105, 102, 102};
+   this.waymarkPositions = new int[]{69, 100, 102, 102};
    this.positions = null;
    this.audioPending = false;
    this.audioPlayPending = false;
