@@ -1,10 +1,14 @@
 package ralvoto.client.shui;
 
+import static org.junit.Assert.assertSame;
+
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Command;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -57,6 +61,24 @@ public abstract class HuntHarness {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
+    }
+
+    /** Types text into the text box that is showing and presses its OK. */
+    protected static void typeText(String text) throws Exception {
+        assertShowing(midlet.ticker);
+        midlet.ticker.setString(text);
+        midlet.ticker.commandAction((Command) field(midlet.ticker, "okCommand"), midlet.ticker);
+    }
+
+    /** Waits for the display to show d (MicroEmulator switches displayables asynchronously). */
+    protected static void assertShowing(Object d) throws Exception {
+        await(() -> midlet.display.getCurrent() == d);
+        assertSame(d, midlet.display.getCurrent());
+    }
+
+    /** The screen at this index of the wait panel (key help, login, registration, debug). */
+    protected static Object waitScreen(int index) throws Exception {
+        return ((ScreenStack) field(canvas, "waitPanel")).screens[index];
     }
 
     protected interface Condition {
