@@ -518,6 +518,18 @@ public final class GameServer {
         return p == null ? 0 : p.gold;
     }
 
+    /** A user's last reported position, or null. */
+    public synchronized double[] positionOf(String user) {
+        Player p = sessions.get(user);
+        return p == null ? null : new double[] {p.lat, p.lon};
+    }
+
+    /** The name of a user's running quest, or null. */
+    public synchronized String questOf(String user) {
+        Player p = sessions.get(user);
+        return p == null || p.quest == null ? null : p.quest.name;
+    }
+
     public void stop() {
         http.stop(0);
     }

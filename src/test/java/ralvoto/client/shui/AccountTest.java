@@ -51,7 +51,7 @@ public class AccountTest extends HuntHarness {
     }
 
     /** Fills username and password on the login screen and presses its login button. */
-    private static void logIn(String user, String password) throws Exception {
+    private static void logInOnScreen(String user, String password) throws Exception {
         select(login.selection, login.usernameItem);
         press(Canvas.FIRE);
         typeText(user);
@@ -73,7 +73,7 @@ public class AccountTest extends HuntHarness {
 
     @Test
     public void login2RefusedShowsLoginFailed() throws Exception {
-        logIn("tester", "wrong");
+        logInOnScreen("tester", "wrong");
         assertTrue(await(() -> !login.loginPending));
         assertEquals("Login failed.", field(login, "errorMessage"));
         assertNull(GameSession.getInstance().getSessionName());
@@ -86,7 +86,7 @@ public class AccountTest extends HuntHarness {
         select(login.selection, login.gpsItem);
         press(Canvas.FIRE);
         assertEquals("Listener", login.gpsItem.value);
-        logIn("tester", "secret");
+        logInOnScreen("tester", "secret");
         assertTrue(await(() -> "tester".equals(GameSession.getInstance().getSessionName())));
         assertTrue(await(() -> currentScreen() instanceof NewsScreen));
         assertEquals("tester", AppConfig.getInstance().getSettings().getValue("username"));

@@ -9,11 +9,15 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import server.GameServer;
+import unnamed.GameSession;
+import unnamed.GpsLocationProvider;
+import unnamed.RequestThread;
 
 /**
  * Starts the game-server stand-in (port 8620, the one gps-mission.properties names) and the hunt
@@ -46,7 +50,8 @@ public abstract class HuntHarness {
     }
 
     /** Presses the key of a game action (Canvas.LEFT, FIRE, ...) on the main canvas. */
-    protected static void press(int gameAction) {
+    protected static void press(int gameAction) throws Exception {
+        await(() -> !canvas.isAnimating()); // keys are ignored while the wait cursor turns
         canvas.keyPressed(canvas.getKeyCode(gameAction));
     }
 
@@ -79,6 +84,25 @@ public abstract class HuntHarness {
     /** The screen at this index of the wait panel (key help, login, registration, debug). */
     protected static Object waitScreen(int index) throws Exception {
         return ((ScreenStack) field(canvas, "waitPanel")).screens[index];
+    }
+
+    /** Logs in as the login screen does, with the GPS stand-in ("Listener") as the active source. */
+    protected static void logIn(String user, String password) throws Exception {
+        java.util.Enumeration e = GpsLocationProvider.getInstance().getProviders().elements();
+        while (e.hasMoreElements()) {
+            Object tracker = e.nextElement();
+            if ("Listener".equals(tracker.toString())) {
+                GpsLocationProvider.getInstance().setActive(tracker);
+            }
+        }
+        GameSession.getInstance().setSession(user, password);
+        RequestThread.login();
+        await(() -> user.equals(GameSession.getInstance().getSessionName()));
+    }
+
+    /** Paints the canvas once, as the display would. */
+    protected static void paint() {
+        canvas.paint(Image.createImage(240, 320).getGraphics());
     }
 
     protected interface Condition {
