@@ -45,6 +45,16 @@ public class PlayTest extends HuntHarness {
         return null;
     }
 
+    /** The message the hint screen shows, once the reply carrying it has been merged. */
+    private static SpriteItem message() throws Exception {
+        assertTrue(await(() -> currentScreen() instanceof MissionScreen));
+        await(() -> {
+            paint();
+            return field(currentScreen(), "currentMessage") != null;
+        });
+        return (SpriteItem) field(currentScreen(), "currentMessage");
+    }
+
     private static Location fix(final double lat, final double lon) {
         return new Location() {
             public boolean isValid() {
@@ -127,25 +137,19 @@ public class PlayTest extends HuntHarness {
         paint();
         press(Canvas.FIRE);
         typeText("six");
-        assertTrue(await(() -> currentScreen() instanceof MissionScreen));
-        paint();
-        assertEquals("RIDDLE_RESULT_FAILED", ((SpriteItem) field(currentScreen(), "currentMessage")).mode);
+        assertEquals("RIDDLE_RESULT_FAILED", message().mode);
         press(Canvas.FIRE);
         assertTrue(await(() -> currentScreen() instanceof RiddleScreen));
         paint();
         press(Canvas.FIRE);
         typeText("seven");
-        assertTrue(await(() -> currentScreen() instanceof MissionScreen));
-        paint();
-        assertEquals("RIDDLE_RESULT", ((SpriteItem) field(currentScreen(), "currentMessage")).mode);
+        assertEquals("RIDDLE_RESULT", message().mode);
         press(Canvas.FIRE);
         assertTrue(await(() -> currentScreen() instanceof RiddleScreen));
         assertEquals("Fountain", GameSession.getInstance().getFirstPlace().getSection().name);
 
         walkTo(49.00950, 8.41150);
-        assertTrue(await(() -> currentScreen() instanceof MissionScreen));
-        paint();
-        assertEquals("RIDDLE_RESULT", ((SpriteItem) field(currentScreen(), "currentMessage")).mode);
+        assertEquals("RIDDLE_RESULT", message().mode);
         assertNull(server.questOf("tester"));
         assertTrue(GameSession.getInstance().getPlaces().isEmpty());
         press(Canvas.FIRE);
@@ -160,9 +164,7 @@ public class PlayTest extends HuntHarness {
         assertEquals(0, server.goldOf("tester"));
         walkTo(49.00930 - 0.00018, 8.41130); // 20 m
         assertTrue(await(() -> GameSession.getInstance().getInventory().getGoldTotal() == 10));
-        assertTrue(await(() -> currentScreen() instanceof MissionScreen));
-        paint();
-        SpriteItem message = (SpriteItem) field(currentScreen(), "currentMessage");
+        SpriteItem message = message();
         assertEquals("NEW_GOLD", message.mode);
         assertEquals("You found 10 Gold.", message.title);
         press(Canvas.FIRE);
@@ -171,8 +173,9 @@ public class PlayTest extends HuntHarness {
 
     /** Steps the panel to the status screen. */
     private static StatusScreen statusScreen() throws Exception {
-        for (int i = 0; i < 5 && !(currentScreen() instanceof StatusScreen); i++) {
+        for (int i = 0; i < 10 && !(currentScreen() instanceof StatusScreen); i++) {
             press(Canvas.RIGHT);
+            Thread.sleep(200); // the panel may still switch after a reply
         }
         paint();
         assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof StatusScreen);
@@ -223,6 +226,7 @@ public class PlayTest extends HuntHarness {
         press(Canvas.FIRE); // "OK"
         paint();
         assertTrue(await(() -> server.questOf("tester") == null));
+        assertTrue(await(() -> GameSession.getInstance().getPlaces().isEmpty() && controller.isFirstPhase()));
     }
 
     @Test
