@@ -84,6 +84,7 @@ public class AccountTest extends HuntHarness {
     public void login3AcceptedOpensTheSessionAndTheNews() throws Exception {
         // the debug build's GPS field cycles the sources; logging in makes the shown one active
         select(login.selection, login.gpsItem);
+        assertEquals("[Fake, Listener, Polling]", GpsLocationProvider.getInstance().getProviders().toString());
         press(Canvas.FIRE);
         assertEquals("Listener", login.gpsItem.value);
         logInOnScreen("tester", "secret");

@@ -81,6 +81,7 @@ public abstract class HuntHarness {
         assertShowing(midlet.ticker);
         midlet.ticker.setString(text);
         midlet.ticker.commandAction((Command) field(midlet.ticker, "okCommand"), midlet.ticker);
+        assertShowing(canvas);
     }
 
     /** Waits for the display to show d (MicroEmulator switches displayables asynchronously). */

@@ -135,6 +135,12 @@ public class PlayTest extends HuntHarness {
     @Test
     public void job08QuestRiddleWrongThenRightThenCheckpoint() throws Exception {
         paint();
+        // GAME_A moves the "Fake" source to the riddle
+        press(Canvas.GAME_A);
+        javax.microedition.location.Coordinates fake =
+            new unnamed.GeoLocationProvider().getLocation(0).getQualifiedCoordinates();
+        assertEquals(49.00900, fake.getLatitude(), 1e-9);
+        assertEquals(8.41120, fake.getLongitude(), 1e-9);
         press(Canvas.FIRE);
         typeText("six");
         assertEquals("RIDDLE_RESULT_FAILED", message().mode);
