@@ -71,6 +71,8 @@ public class PlayTest extends HuntHarness {
     public void job04PositionReachesSessionServerAndDistanceWalked() throws Exception {
         assertTrue(await(() -> GameSession.getInstance().getPosition().getLat() == START_LAT));
         assertTrue(await(() -> server.positionOf("tester")[0] == START_LAT));
+        // both status-bar LEDs green: the last request went through, the position is fresh
+        assertTrue(unnamed.RequestThread.getStatus().isState(1));
         assertTrue(GameSession.getInstance().getPosition().getAgeSeconds() < 20);
         // the castle quest lies about 30 m away
         assertEquals(30, item(1).distance, 1.5);
