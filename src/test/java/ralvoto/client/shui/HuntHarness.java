@@ -1,6 +1,7 @@
 package ralvoto.client.shui;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileReader;
@@ -8,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
@@ -112,6 +114,28 @@ public abstract class HuntHarness {
     /** Paints the canvas once, as the display would. */
     protected static void paint() {
         canvas.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /** Steps the panel to the status screen. */
+    protected static StatusScreen statusScreen() throws Exception {
+        for (int i = 0; i < 10 && !(currentScreen() instanceof StatusScreen); i++) {
+            press(Canvas.RIGHT);
+            Thread.sleep(200); // the panel may still switch after a reply
+        }
+        paint();
+        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof StatusScreen);
+        return (StatusScreen) currentScreen();
+    }
+
+    /** Moves the status menu's selection to the row. */
+    protected static void selectRow(StatusScreen status, String row) throws Exception {
+        for (int i = 0; i < 4; i++) {
+            if (row.equals(((String[]) field(status, "currentItems"))[((Integer) field(status, "selectedIndex")).intValue()])) {
+                return;
+            }
+            press(Canvas.DOWN);
+        }
+        throw new AssertionError("no row " + row);
     }
 
     protected interface Condition {

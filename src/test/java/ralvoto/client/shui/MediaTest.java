@@ -149,14 +149,7 @@ public class MediaTest extends HuntHarness {
     /** Opens the waymark screen from the status screen's waymark row. */
     private static PhotoScreen waymarkScreen() throws Exception {
         assertTrue(await(() -> !(currentScreen() instanceof PhotoScreen)));
-        for (int i = 0; i < 5 && !(currentScreen() instanceof StatusScreen); i++) {
-            press(Canvas.RIGHT);
-        }
-        paint();
-        StatusScreen status = (StatusScreen) currentScreen();
-        while (!"status.waymark".equals(((String[]) field(status, "currentItems"))[((Integer) field(status, "selectedIndex")).intValue()])) {
-            press(Canvas.DOWN);
-        }
+        selectRow(statusScreen(), "status.waymark");
         press(Canvas.FIRE);
         PhotoScreen waymark = (PhotoScreen) currentScreen();
         assertTrue(waymark.isWaymark);

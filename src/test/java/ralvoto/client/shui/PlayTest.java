@@ -3,7 +3,6 @@ package ralvoto.client.shui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -177,28 +176,6 @@ public class PlayTest extends HuntHarness {
         assertEquals("You found 10 Gold.", message.title);
         press(Canvas.FIRE);
         assertTrue(await(() -> currentScreen() instanceof MissionsScreen));
-    }
-
-    /** Steps the panel to the status screen. */
-    private static StatusScreen statusScreen() throws Exception {
-        for (int i = 0; i < 10 && !(currentScreen() instanceof StatusScreen); i++) {
-            press(Canvas.RIGHT);
-            Thread.sleep(200); // the panel may still switch after a reply
-        }
-        paint();
-        assertTrue(String.valueOf(currentScreen()), currentScreen() instanceof StatusScreen);
-        return (StatusScreen) currentScreen();
-    }
-
-    /** Moves the status menu's selection to the row. */
-    private static void selectRow(StatusScreen status, String row) throws Exception {
-        for (int i = 0; i < 4; i++) {
-            if (row.equals(((String[]) field(status, "currentItems"))[((Integer) field(status, "selectedIndex")).intValue()])) {
-                return;
-            }
-            press(Canvas.DOWN);
-        }
-        throw new AssertionError("no row " + row);
     }
 
     @Test
