@@ -9,7 +9,7 @@ public class SpriteItem extends MapMarker
   public String mode = "NORMAL";
 
   /**
-   * Never null: setState replaces null with EMPTY.
+   * Never null: setState replaces null with ItemImage.empty.
    */
   private ItemImage state = ItemImage.empty;
 

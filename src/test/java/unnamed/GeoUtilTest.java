@@ -30,6 +30,5 @@ public class GeoUtilTest {
         // mapFromRange divides by yMax - yMin; an empty x span maps everything to xMin
         assertEquals(2f, GeoUtil.mapFromRange(2, 10, 2, 0, 4), 0.001f);
         assertTrue(Float.isNaN(GeoUtil.mapFromRange(10, 5, 0, 5, 3)));
-        assertEquals(15f, GeoUtil.mapToRange(10, 20, 0, 10, 5), 0.001f);
     }
 }

@@ -5,12 +5,10 @@ public class Coordinates {
     private static final double EARTH_RADIUS = 6371000.0;
     private double latitude;
     private double longitude;
-    private float altitude;
 
     public Coordinates(double latitude, double longitude, float altitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.altitude = altitude;
     }
 
     public double getLatitude() {
@@ -19,10 +17,6 @@ public class Coordinates {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    public float getAltitude() {
-        return altitude;
     }
 
     /** Great-circle distance in metres (haversine). */

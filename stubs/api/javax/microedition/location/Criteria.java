@@ -2,13 +2,6 @@
 package javax.microedition.location;
 
 public class Criteria {
-    private boolean costAllowed = true;
-
     public void setCostAllowed(boolean costAllowed) {
-        this.costAllowed = costAllowed;
-    }
-
-    public boolean isAllowedToCost() {
-        return costAllowed;
     }
 }

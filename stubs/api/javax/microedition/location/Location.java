@@ -3,14 +3,12 @@ package javax.microedition.location;
 
 public class Location {
     private QualifiedCoordinates coordinates;
-    private long timestamp;
 
     protected Location() {
     }
 
-    Location(QualifiedCoordinates coordinates, long timestamp) {
+    Location(QualifiedCoordinates coordinates) {
         this.coordinates = coordinates;
-        this.timestamp = timestamp;
     }
 
     public boolean isValid() {
@@ -19,9 +17,5 @@ public class Location {
 
     public QualifiedCoordinates getQualifiedCoordinates() {
         return coordinates;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 }

@@ -14,7 +14,6 @@ import java.util.StringTokenizer;
 public abstract class LocationProvider {
     public static final int AVAILABLE = 1;
     public static final int TEMPORARILY_UNAVAILABLE = 2;
-    public static final int OUT_OF_SERVICE = 3;
 
     protected LocationProvider() {
     }
@@ -49,14 +48,14 @@ public abstract class LocationProvider {
                     StringTokenizer t = new StringTokenizer(in.readLine());
                     double lat = Double.parseDouble(t.nextToken());
                     double lon = Double.parseDouble(t.nextToken());
-                    return new Location(new QualifiedCoordinates(lat, lon, 0, 5, 5), System.currentTimeMillis());
+                    return new Location(new QualifiedCoordinates(lat, lon, 0, 5, 5));
                 } finally {
                     in.close();
                 }
             } catch (RuntimeException e) {
-                return new Location(null, System.currentTimeMillis());
+                return new Location(null);
             } catch (IOException e) {
-                return new Location(null, System.currentTimeMillis());
+                return new Location(null);
             }
         }
 

@@ -4,13 +4,9 @@ package javax.microedition.m3g;
 import javax.microedition.lcdui.Image;
 
 public class Image2D {
-    public static final int ALPHA = 96;
-    public static final int LUMINANCE = 97;
-    public static final int LUMINANCE_ALPHA = 98;
     public static final int RGB = 99;
     public static final int RGBA = 100;
 
-    private final int format;
     private final int width;
     private final int height;
 
@@ -19,13 +15,8 @@ public class Image2D {
     }
 
     public Image2D(int format, int width, int height) {
-        this.format = format;
         this.width = width;
         this.height = height;
-    }
-
-    public int getFormat() {
-        return format;
     }
 
     public int getWidth() {

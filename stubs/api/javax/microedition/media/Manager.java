@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class Manager {
-    public static final String TONE_DEVICE_LOCATOR = "device://tone";
-
     private static final String[] CONTENT_TYPES = {"audio/mpeg"};
 
     private Manager() {

@@ -15,8 +15,7 @@ public final class KeyHelpScreen extends BaseScreen implements IntFilter {
     }
 
     /**
-     * FIRE goes on one step and drops the help image; other keys are left to the panel, so
-     * LEFT/RIGHT change screens.
+     * Every key is consumed. FIRE goes back one step and drops the help image.
      */
     public final boolean accept(int keyCode) {
         if (keyCode == Canvas.FIRE) {
@@ -26,7 +25,7 @@ public final class KeyHelpScreen extends BaseScreen implements IntFilter {
             tutorialImage = null;
             return true;
         }
-        return false;
+        return true;
     }
 
     public final void drawContent(Graphics g) {

@@ -30,7 +30,7 @@ public class AccountTest extends HuntHarness {
         startHunt();
         login = (SettingsScreen) waitScreen(1);
         registration = (RegistrationScreen) waitScreen(2);
-        press(Canvas.RIGHT);
+        press(Canvas.FIRE);
         assertSame(login, currentScreen());
     }
 

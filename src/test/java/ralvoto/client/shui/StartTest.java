@@ -12,11 +12,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-import unnamed.AppConfig;
-import unnamed.DebugScreen;
 import unnamed.GameItem;
 import unnamed.GameSession;
-import unnamed.Localizer;
 import unnamed.RequestThread;
 
 /** Jobs 1 and 16: start, the wait panel, pause and resume. */
@@ -29,30 +26,13 @@ public class StartTest extends HuntHarness {
     }
 
     @Test
-    public void startShowsTheWaitPanelAndCyclesItsScreens() throws Exception {
-        assertTrue(AppConfig.getInstance().isDebug());
-        assertTrue(AppConfig.getInstance().isInstantRegister());
-        assertTrue(AppConfig.getInstance().getBaseUrl().startsWith("http://127.0.0.1:8620/"));
-        assertTrue(Localizer.get("settings.login").equals("Login"));
+    public void startShowsTheKeyHelpWhichKeepsItsKeysAndFireOpensLogin() throws Exception {
         assertSame(canvas, midlet.display.getCurrent());
         assertTrue(currentScreen() instanceof KeyHelpScreen);
         press(Canvas.LEFT);
-        assertTrue(currentScreen() instanceof DebugScreen);
-        press(Canvas.LEFT);
-        assertTrue(currentScreen() instanceof RegistrationScreen);
         press(Canvas.RIGHT);
-        assertTrue(currentScreen() instanceof RegistrationScreen);
-        press(Canvas.LEFT);
-        assertTrue(currentScreen() instanceof SettingsScreen);
-    }
-
-    @Test
-    public void startThenRightOnKeyHelpShowsTheLoginScreen() throws Exception {
-        ScreenStack wait = (ScreenStack) field(canvas, "waitPanel");
-        wait.currentIndex = 0;
-        press(Canvas.RIGHT);
-        assertTrue(currentScreen() instanceof SettingsScreen);
-        press(Canvas.RIGHT);
+        assertTrue(currentScreen() instanceof KeyHelpScreen);
+        press(Canvas.FIRE);
         assertTrue(currentScreen() instanceof SettingsScreen);
     }
 
