@@ -107,24 +107,24 @@ public final class CameraCanvas extends GameCanvas
     {
         if (!AppConfig.getInstance().isRealizeCamOnce())
         {
+            releaseCamera();
             initCamera();
         }
 
-        // The started flag keeps player.start from running twice; it is set even when starting
-        // threw.
+        // The started flag keeps player.start from running twice; it is set only when starting
+        // went through.
         if (player != null && !started)
         {
             try
             {
                 player.start();
                 videoControl.setVisible(true);
+                started = true;
             }
             catch (MediaException me)
             {}
             catch (SecurityException se)
             {}
-
-            started = true;
         }
     }
 

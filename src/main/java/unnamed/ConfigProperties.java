@@ -60,6 +60,10 @@ public final class ConfigProperties extends Hashtable {
             ++column;
             read = source.read();
         }
+        // a last line without a line break ends at the end of the stream
+        if(key != null) {
+            this.put(key, token.toString().trim());
+        }
 
         String checkProps = "true";
         if(checkProps.equals(this.get("props.verbose"))) {

@@ -224,6 +224,7 @@ public final class GameSession {
 
   public final void initSkills() {
     items = new Hashtable();
+    itemsCache = null;
   }
 
   public final void initCharacters() {
@@ -258,6 +259,7 @@ public final class GameSession {
     e.id = itemId;
     e.type = type;
     items.put(itemId, e);
+    itemsCache = null;
     return e;
   }
 
@@ -425,8 +427,8 @@ public final class GameSession {
   }
 
   /**
-   * The cached array is cleared only by merge, so items added later with addItem do not show up in
-   * it.
+   * The cached array is cleared whenever the items table changes: by merge, addItem and
+   * initSkills.
    */
   public final GameItem[] getItemsArray() {
     if (itemsCache == null) {

@@ -101,11 +101,11 @@ public final class GpsLocationProvider extends LocationProvider implements Runna
   }
 
   public int getState() {
-    return ((LocationProvider) null).getState();
+    return active.provider.getState();
   }
 
   public void reset() {
-    ((LocationProvider) null).reset();
+    active.provider.reset();
   }
 
   /**

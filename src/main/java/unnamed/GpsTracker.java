@@ -68,7 +68,9 @@ final class GpsTracker
             provider.setLocationListener(listener, -1, -1, -1);
             synchronized (this)
             {
-                try { this.wait(); } catch (InterruptedException ie) {}
+                // a setActive that came before this wait has already set stopped
+                while (!stopped)
+                    try { this.wait(); } catch (InterruptedException ie) {}
             }
         }
     }

@@ -20,17 +20,31 @@ public final class HttpFetchThread extends Thread {
     }
 
     public final void run() {
+        HttpConnection connection = null;
+        InputStream stream = null;
         try {
-            HttpConnection connection = ((HttpConnection)Connector.open(this.url));
-            InputStream stream = connection.openInputStream();
+            connection = ((HttpConnection)Connector.open(this.url));
+            stream = connection.openInputStream();
             int read;
             while((read = stream.read()) > -1) {
                 this.body.append(((char)read));
             }
-
-            stream.close();
         }
         catch(IOException e) {
+            // the callback gets the error's text, never an empty or partial body
+            this.body = new StringBuffer(e.toString());
+        }
+        finally {
+            try {
+                if(stream != null) {
+                    stream.close();
+                }
+                if(connection != null) {
+                    connection.close();
+                }
+            }
+            catch(IOException e) {
+            }
         }
 
         if(this.callback != null) {

@@ -140,11 +140,13 @@ public final class MapTiles {
      */
     static void fetchTiles(MapTiles tiles, double lat, double lng) {
         Log.log("update tiles ");
+        HttpConnection conn = null;
+        InputStream in = null;
         try {
-            HttpConnection conn = 
+            conn = 
                 (HttpConnection)Connector.open(tiles.baseUrl + "lat=" + lat + "&lon=" + lng);
             Log.log(tiles.baseUrl + "lat=" + lat + "&lon=" + lng);
-            InputStream in = conn.openInputStream();
+            in = conn.openInputStream();
             LineReader reader = new LineReader(in);
             Hashtable newTiles = new Hashtable();
             for (String[] fields = reader.readLine(); fields != null; fields = reader.readLine()) {
@@ -164,8 +166,6 @@ public final class MapTiles {
                 tile.image = (ImageProvider)tiles.cache.loadEntry(String.valueOf(tile.key), "image/png", true);
                 newTiles.put(tile.key, tile);
             }
-            in.close();
-            conn.close();
 
             // Cache entries not in the new set are evicted so storage tracks only tiles around the
             // player.
@@ -188,6 +188,18 @@ public final class MapTiles {
         } catch (Throwable t) {
             DebugLog.log("EX:" + t);
             t.printStackTrace();
+        } finally {
+            // closed after a malformed line or a failed read as well
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (IOException ioe) {
+                DebugLog.log("EX:" + ioe);
+            }
         }
     }
 }

@@ -165,6 +165,10 @@ public class MediaManager extends Thread
                 ++loadCount;
             } catch(IOException ioe) {
                 DebugLog.log("IO:" + ioe.getMessage());
+                // the web stream is open when only the record store failed
+                if(stream != null) {
+                    try { stream.close(); } catch(IOException e) { }
+                }
                 return null;
             } catch(Exception e) {
                 DebugLog.log("media load failed:" + entry.key);
@@ -215,8 +219,7 @@ public class MediaManager extends Thread
             // open store on every iteration, it is closed when the queue is empty
             store.open();
         
-            // This isEmpty check happens outside the lock; an entry queued after the check but
-            // before wait() is only handled at the next notify.
+            // An entry queued after this check is seen again under the lock before wait().
             while(!queue.isEmpty()) {        
                 synchronized(this) {
                     entry = (MediaEntry)queue.elementAt(0);
@@ -252,7 +255,9 @@ public class MediaManager extends Thread
             }
             synchronized(this) {
                 try {
-                    wait();
+                    if(queue.isEmpty()) {
+                        wait();
+                    }
                 } catch(InterruptedException e) {
                     // continue anyway
                 }

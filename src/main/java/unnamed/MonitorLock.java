@@ -5,13 +5,12 @@ public final class MonitorLock
    private boolean locked = false;
 
    /**
-    * Waits at most once, with no loop; after a wakeup or an interrupt the lock is taken without
-    * checking the flag again.
+    * Waits until the lock is free, however often it is woken, then takes it.
     */
    public final synchronized void lock(String msg)
    {
       unnamed.DebugLog.log("lock:" + locked + " " + msg);
-      if(locked)
+      while(locked)
       {
          try
          {
@@ -25,7 +24,7 @@ public final class MonitorLock
    public final synchronized void release(String msg) {
       unnamed.DebugLog.log("release:" + locked + " " + msg);
       locked = false;
-      notify();
+      notifyAll();
    }
 
    /**

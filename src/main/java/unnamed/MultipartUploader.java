@@ -52,12 +52,11 @@ public final class MultipartUploader
 
             middle = MPboundary2;
 
-            // If addParam was never called, params is null and string concatenation appends the
-            // text "null" to the URL.
-            uurl = url + params;
+            // Without addParam calls the url goes out as it is.
+            uurl = params == null ? url : url + params;
 
             hc = (HttpConnection) Connector.open(uurl);
-            Log.log("request:" + url + params);
+            Log.log("request:" + uurl);
             hc.setRequestMethod(HttpConnection.POST);
 
             hc.setRequestProperty("Content-Type", "multipart/form-data; boundary=---------------------------" + boundary);

@@ -38,7 +38,6 @@ public final class PersistentStore {
         // Any earlier entries are discarded even if reading then fails.
         entries = new Hashtable();
         try {
-            // The store stays open after load; only save closes it.
             store = RecordStore.openRecordStore(name, true);
             final int count = store.getNumRecords();
             if (count > 0) {
@@ -58,6 +57,7 @@ public final class PersistentStore {
             } else {
                 DebugLog.log("no record in " + name);
             }
+            store.closeRecordStore();
         } catch (RecordStoreFullException rsfe) {
             rsfe.printStackTrace();
         } catch (RecordStoreNotFoundException rsnfe) {

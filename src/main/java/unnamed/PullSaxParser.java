@@ -50,6 +50,7 @@ public final class PullSaxParser extends SAXParser {
                 eventType = this.pullParser.next();
             }
 
+            handler.endDocument();
             return;
         }
         catch(PositionedException e) {
@@ -59,6 +60,7 @@ public final class PullSaxParser extends SAXParser {
 
     public final void parse(InputStream source, DefaultHandler handler) throws IOException, SAXException {
         try {
+            this.pullParser = new PullParser();
             this.pullParser.setInput(source, "utf-8");
             this.dispatchEvents(handler);
             return;

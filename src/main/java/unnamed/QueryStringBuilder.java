@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * util class to form HTTP query parameter lists
  */
@@ -48,18 +50,23 @@ public final class QueryStringBuilder {
   private static String encode(final String in) {
     if (in != null) {
       final StringBuffer out = new StringBuffer();
-      final int len = in.length();
+      byte[] utf8;
+      try {
+        utf8 = in.getBytes("UTF-8");
+      } catch (final UnsupportedEncodingException e) {
+        utf8 = in.getBytes();
+      }
+      final int len = utf8.length;
       int i = 0;
       while (i < len) {
-        final char x = in.charAt(i++);
-        // Only ASCII letters and digits stay as they are; every other char is percent-escaped from
-        // its UTF-16 value.
+        final int x = utf8[i++] & 0xFF;
+        // Only ASCII letters and digits stay as they are; every other byte of the UTF-8 form is
+        // percent-escaped.
         if (x >= '0' && x <= '9' || x >= 'A' && x <= 'Z' || x >= 'a' && x <= 'z') {
           out.append((char) x);
         } else {
           out.append("%");
-          // Pads single hex digits, so a tab becomes %09. Chars above 0xFF give more than two hex
-          // digits, as in %20ac.
+          // Pads single hex digits, so a tab becomes %09.
           if (x <= 0x0F) {
             out.append("0");
           }

@@ -86,6 +86,7 @@ public final class RequestThread extends Thread implements LocationListener {
 
             String url = null;
             HttpConnection conn = null;
+            InputStream is = null;
             synchronized (this) {
                 url = (String) queue.firstElement();
                 // Removing the head keeps requests in the order they were queued.
@@ -95,7 +96,7 @@ public final class RequestThread extends Thread implements LocationListener {
                 // the login request carries the password, keep it out of the log
                 Log.log(url.indexOf("password=") >= 0 ? "login request" : url);
                 conn = (HttpConnection) Connector.open(url);
-                InputStream is = conn.openInputStream();
+                is = conn.openInputStream();
                 XmlDataHandler xml = new XmlDataHandler();
                 final GameSession session = xml.parse2(is);
                 // Listeners see the freshly parsed reply first, then the merged session state
@@ -117,8 +118,6 @@ public final class RequestThread extends Thread implements LocationListener {
                 status.timestamp = System.currentTimeMillis();
                 status.errorCode = conn.getResponseCode();
                 status.lastMessage = conn.getResponseMessage();
-                // Close runs only on success; on an exception the connection is left unclosed.
-                conn.close();
             } catch (ConnectionNotFoundException cnfe) {
                 status.recordAttempt();
                 DebugLog.log("EX:" + cnfe);
@@ -129,6 +128,18 @@ public final class RequestThread extends Thread implements LocationListener {
                 status.state = 4;
                 DebugLog.log("EX:" + t);
                 t.printStackTrace();
+            } finally {
+                // the reply and the connection are closed whether the request went through or not
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (conn != null) {
+                        conn.close();
+                    }
+                } catch (IOException ioe) {
+                    DebugLog.log("EX:" + ioe);
+                }
             }
             if (screen != null) {
                 screen.repaint();

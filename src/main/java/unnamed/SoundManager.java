@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.media.Manager;
@@ -31,7 +32,9 @@ public class SoundManager extends Thread implements PlayerListener {
                 synchronized(this) {
                     DebugLog.log("sndQ wait");
                     try {
-                        this.wait();
+                        if(this.pending.isEmpty()) {
+                            this.wait();
+                        }
                     }
                     catch(Exception e) {
                     }
@@ -54,7 +57,8 @@ public class SoundManager extends Thread implements PlayerListener {
 
             try {
                 Player player;
-                player = Manager.createPlayer(SoundManager.class.getResourceAsStream(new StringBuffer("/media/").append(entry[0]).toString()), entry[1]);
+                InputStream sound = SoundManager.class.getResourceAsStream(new StringBuffer("/media/").append(entry[0]).toString());
+                player = Manager.createPlayer(sound, entry[1]);
                 player.realize();
                 VolumeControl volume = (VolumeControl)player.getControl("VolumeControl");
                 String level = AppConfig.getInstance().getSettings().getValue("status.volume");
@@ -68,6 +72,10 @@ public class SoundManager extends Thread implements PlayerListener {
                 SoundManager.timer.lock("Sound run");
                 player.start();
                 SoundManager.timer.awaitUnlock("Sound run");
+                // the player's CLOSED event must not release the lock a second time
+                player.removePlayerListener(SoundManager.instance);
+                player.close();
+                sound.close();
             }
             catch(MediaException e) {
                 DebugLog.log(e);

@@ -64,7 +64,7 @@ public final class TextUtil extends Object {
         int trWidth = f.stringWidth(trunc);
         int length = 1;
         while(length < str.length()) {
-            if(f.substringWidth(str, 0, length) > maxWidth + trWidth) {
+            if(f.substringWidth(str, 0, length) > maxWidth - trWidth) {
                 return new StringBuffer(String.valueOf(str.substring(0, length - 1))).append(trunc).toString();
             }
 
@@ -106,6 +106,11 @@ public final class TextUtil extends Object {
                 }
                 else {
                     result.append(' ').append(wordStr).append('\n');
+                    lineWidth = 0;
+                }
+                // a line break after a line's first word or a wrapped word also ends the line
+                if(lineWidth != 0 && i < content.length() && content.charAt(i) == 10) {
+                    result.append('\n');
                     lineWidth = 0;
                 }
             }

@@ -24,8 +24,8 @@ public final class WordWrapEnumerator implements Enumeration
 
     public final boolean hasMoreElements()
     {
-        // position < length-1 means a final single character is never returned as its own element.
-        if (position < length - 1)
+        // More text remains while the next line starts before the end.
+        if (lineStart < length)
             return true;
         else
             return false;
@@ -81,7 +81,7 @@ public final class WordWrapEnumerator implements Enumeration
             }
 
             // The next line skips the break character; the returned line includes it.
-            lineStart = s.position + 1 < s.text.length() ? s.position + 1 : s.position;
+            lineStart = s.position + 1 <= s.text.length() ? s.position + 1 : s.position;
             return ret.substring(start, lineStart);
         }
         catch (IndexOutOfBoundsException ioobe)

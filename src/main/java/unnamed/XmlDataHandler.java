@@ -499,8 +499,8 @@ public final class XmlDataHandler extends DefaultHandler {
 
 				if ( inSkillCheck ) {
 					this.currentChoice.iconProxy = currentImage;
-					currentChoice = null;
 				}
+				currentChoice = null;
 
 			break;
 
@@ -545,10 +545,10 @@ public final class XmlDataHandler extends DefaultHandler {
 
 
     	 /**
-    	  * Any error is printed and swallowed; the partially filled session is still returned and
-    	  * "parse success" is logged anyway.
+    	  * Any error is printed and thrown on as a SAXException, so a partly parsed reply is never
+    	  * returned.
     	  */
-    	 public final GameSession parse2(InputStream source) {
+    	 public final GameSession parse2(InputStream source) throws SAXException {
 
 		 		InputSource src = new InputSource( source );
 
@@ -559,6 +559,7 @@ public final class XmlDataHandler extends DefaultHandler {
     }
     catch ( Throwable t ) {
 		t.printStackTrace();
+		throw new SAXException( t.toString() );
 	}
 		Log.log("parse success");
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for a JSR-135 Player (see Manager): the camera's player with a VideoControl, or a
- * sound player with a VolumeControl that reads its sound, prints a line and reports END_OF_MEDIA.
+ * sound player with a VolumeControl that reads its sound, prints a line and reports END_OF_MEDIA;
+ * closing either prints a line.
  */
 package javax.microedition.media;
 
@@ -88,6 +89,7 @@ final class StandInPlayer implements Player, VideoControl, VolumeControl {
     public void close() {
         if (state != CLOSED) {
             state = CLOSED;
+            System.out.println("player closed: " + type);
             notifyListeners(PlayerListener.CLOSED, null);
         }
     }

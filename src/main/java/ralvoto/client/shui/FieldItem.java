@@ -19,8 +19,7 @@ class FieldItem implements PhotoCallback, Widget {
     public FieldItem(SettingsScreen owner, String label, boolean masked) {
         this.owner = owner;
         this.label = label;
-        // The masked argument is ignored; this constructor always sets masking on.
-        this.masked = true;
+        this.masked = masked;
     }
 
     public FieldItem(SettingsScreen owner, String label) {

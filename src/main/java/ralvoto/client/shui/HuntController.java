@@ -239,7 +239,7 @@ public final class HuntController implements MediaListener, LocationListener {
     }
 
     public void setLocationReady(boolean value) {
-        locationReady = true;
+        locationReady = value;
         refreshScreen();
     }
 

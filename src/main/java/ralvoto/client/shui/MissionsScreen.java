@@ -92,6 +92,8 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
         missionList.setItems(missions, false);
 
         selectedMission = (GameItem) missionList.current();
+        // the action found by the visit below belongs to this selection only
+        pendingTarget = null;
         if (selectedMission != null) {
             session.visitActions(this);
         }

@@ -29,7 +29,7 @@ class RegisterItem implements ResultCallback, Widget {
 		this.screen = screen;
 		highlighted = true;
 		this.label = label;
-		highlighted = false;
+		highlighted = flag;
 	}
 
 	public final void paint(Graphics g, int i, int j, boolean flag) {
@@ -59,9 +59,10 @@ class RegisterItem implements ResultCallback, Widget {
 			qsbuilder.appendParam("promoCode", TextUtil.xorAndEncode(
 					screen.username.value, appconfig.getPromoCode(),
 					appconfig.getXorKey()));
-		new HttpFetchThread(qsbuilder.toString(), this);
+		// the wait state is set before the fetch starts, so a fast reply or failure clears it
 		screen.controller.setSessionFlag(true);
 		screen.waitingForServer = true;
+		new HttpFetchThread(qsbuilder.toString(), this);
 	}
 
 	public final int getSelection() {

@@ -24,6 +24,7 @@ final class TermsTextLoader extends Thread {
             while ((ch = httpInputStream.read()) != -1) {
                 raw.append((char) ch);
             }
+            httpInputStream.close();
 
             allData = raw.toString();
         } catch (Exception e) {

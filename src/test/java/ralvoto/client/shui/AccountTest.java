@@ -5,19 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.location.LocationProvider;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.xml.sax.SAXException;
 
 import unnamed.AppConfig;
+import unnamed.GameItem;
 import unnamed.GameSession;
 import unnamed.GpsLocationProvider;
+import unnamed.XmlDataHandler;
 
 /** Jobs 3 and 2: log in, register. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -93,6 +100,30 @@ public class AccountTest extends HuntHarness {
         assertEquals("tester", AppConfig.getInstance().getSettings().getValue("username"));
         assertEquals("secret", AppConfig.getInstance().getSettings().getValue("password"));
         assertEquals("Listener", field(GpsLocationProvider.getInstance(), "active").toString());
+        assertEquals(LocationProvider.AVAILABLE, GpsLocationProvider.getInstance().getState());
+    }
+
+    @Test
+    public void login4ANewUsersSessionListsNoItemsOfTheOldOne() throws Exception {
+        assertTrue(GameSession.getInstance().getItemsArray().length > 0);
+        GameSession.getInstance().startSession("carol");
+        assertEquals(0, GameSession.getInstance().getItemsArray().length);
+    }
+
+    private static GameSession parse(String xml) throws Exception {
+        return new XmlDataHandler().parse2(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+    }
+
+    @Test
+    public void login5RuleABadReplyIsNotTakenAndASkillEndsWithItsElement() throws Exception {
+        try {
+            parse("<o s=\"tester\"><it i=\"x\" t=\"GOLD\" n=\"Nugget\"/></o>");
+            fail("a reply with a bad item id was taken");
+        } catch (SAXException expected) {
+        }
+        GameSession reply = parse("<o s=\"tester\"><sks></sks><e><s i=\"k\" n=\"Climb\" pts=\"1\"/></e>"
+            + "<it i=\"5\" t=\"GOLD\" n=\"Nugget\" p=\"49;8\"><d>shiny</d></it></o>");
+        assertEquals("shiny", ((GameItem) reply.getItemEnumeration().nextElement()).description);
     }
 
     /** Fills the registration form and accepts the terms after reading one section. */
@@ -141,5 +172,15 @@ public class AccountTest extends HuntHarness {
         assertNull(registration.errorMessage);
         assertEquals("carol", AppConfig.getInstance().getSettings().getValue("username"));
         assertEquals("pw-carol", AppConfig.getInstance().getSettings().getValue("password"));
+    }
+
+    @Test
+    public void register3ServerDownShowsTheErrorAndKeepsTheAccount() throws Exception {
+        server.stop();
+        fillRegistration("dave");
+        registration.accept(Canvas.FIRE);
+        assertTrue(await(() -> !registration.waitingForServer));
+        assertTrue(registration.errorMessage, registration.errorMessage.indexOf("Exception") >= 0);
+        assertEquals("carol", AppConfig.getInstance().getSettings().getValue("username"));
     }
 }

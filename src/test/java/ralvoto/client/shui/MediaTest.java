@@ -164,12 +164,12 @@ public class MediaTest extends HuntHarness {
             press(Canvas.RIGHT);
         }
         press(Canvas.FIRE);
-        typeText("Old oak");
+        typeText("Old oak by the café");
         assertShowing(canvas);
         press(Canvas.RIGHT);
         press(Canvas.FIRE); // Share
-        assertTrue(await(() -> waymark("Old oak") != null));
-        assertNull(imageKey(waymark("Old oak")));
+        assertTrue(await(() -> waymark("Old oak by the café") != null));
+        assertNull(imageKey(waymark("Old oak by the café")));
         paint();
         press(Canvas.FIRE); // Back, selected again after the upload
         // the new waymark shows on the radar
@@ -177,7 +177,7 @@ public class MediaTest extends HuntHarness {
             press(Canvas.RIGHT);
         }
         paint();
-        assertTrue(((Vector) field(currentScreen(), "visibleItems")).contains(waymark("Old oak")));
+        assertTrue(((Vector) field(currentScreen(), "visibleItems")).contains(waymark("Old oak by the café")));
     }
 
     @Test
@@ -206,6 +206,8 @@ public class MediaTest extends HuntHarness {
             SoundManager.enqueue("found_gold.mp3", "audio/mpeg");
             SoundManager.enqueue("check_reached.mp3", "audio/mpeg");
             assertTrue(await(() -> printed.toString().split("speaker: played").length == 3));
+            // each player is closed once it has played
+            assertTrue(await(() -> printed.toString().split("player closed: audio/mpeg", -1).length == 3));
         } finally {
             System.setOut(out);
         }

@@ -134,6 +134,16 @@ public class PlayTest extends HuntHarness {
     }
 
     @Test
+    public void job06RuleWrappedTextKeepsItsLineBreaks() {
+        // after a line's first word, and after a word that wrapped
+        assertEquals("[Climb, the tower.]", java.util.Arrays.asList(
+            unnamed.TextUtil.wrapText("Climb\nthe tower.", BaseScreen.smallFont, 200)).toString());
+        int narrow = BaseScreen.smallFont.stringWidth("the tower") - 1;
+        assertEquals("[the, tower, a]", java.util.Arrays.asList(
+            unnamed.TextUtil.wrapText("the tower\na", BaseScreen.smallFont, narrow)).toString());
+    }
+
+    @Test
     public void job08QuestRiddleWrongThenRightThenCheckpoint() throws Exception {
         paint();
         // GAME_A moves the "Fake" source to the riddle
@@ -176,6 +186,23 @@ public class PlayTest extends HuntHarness {
         assertEquals("You found 10 Gold.", message.title);
         press(Canvas.FIRE);
         assertTrue(await(() -> currentScreen() instanceof MissionsScreen));
+    }
+
+    /** The lines the message box draws for a text. */
+    private static String messageLines(String text, int width) {
+        StringBuffer lines = new StringBuffer();
+        unnamed.WordWrapEnumerator e = new unnamed.WordWrapEnumerator(BaseScreen.smallFont, text, width);
+        while (e.hasMoreElements()) {
+            lines.append('[').append(e.nextElement()).append(']');
+        }
+        return lines.toString();
+    }
+
+    @Test
+    public void job12RuleTheMessageBoxKeepsTheLastCharacter() {
+        assertEquals("[Q]", messageLines("Q", 100));
+        // the width runs out on the last character
+        assertEquals("[Quitting]", messageLines("Quitting", BaseScreen.smallFont.stringWidth("Quitti")));
     }
 
     @Test
