@@ -5,12 +5,15 @@ import java.io.InputStream;
 
 import javax.xml.parsers.SAXParser;
 
+import org.kxml2.io.KXmlParser;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public final class PullSaxParser extends SAXParser {
-    PullParser pullParser;
+    KXmlParser pullParser;
     private XmlAttributes attributes;
 
     public PullSaxParser() {
@@ -30,21 +33,21 @@ public final class PullSaxParser extends SAXParser {
         int[] textRange = new int[2];
         try {
             int eventType = this.pullParser.getEventType();
-            while(eventType != 1) {
-                if(eventType == 0) {
+            while(eventType != XmlPullParser.END_DOCUMENT) {
+                if(eventType == XmlPullParser.START_DOCUMENT) {
                     handler.startDocument();
                 }
-                else if(eventType == 1) {
+                else if(eventType == XmlPullParser.END_DOCUMENT) {
                     handler.endDocument();
                 }
-                else if(eventType == 2) {
+                else if(eventType == XmlPullParser.START_TAG) {
                     handler.startElement(this.pullParser.getNamespace(), "", this.pullParser.getName(), this.attributes);
                 }
-                else if(eventType == 3) {
+                else if(eventType == XmlPullParser.END_TAG) {
                     handler.endElement(this.pullParser.getNamespace(), "", this.pullParser.getName());
                 }
-                else if(eventType == 4) {
-                    handler.characters(this.pullParser.getText(textRange), textRange[0], textRange[1]);
+                else if(eventType == XmlPullParser.TEXT) {
+                    handler.characters(this.pullParser.getTextCharacters(textRange), textRange[0], textRange[1]);
                 }
 
                 eventType = this.pullParser.next();
@@ -53,26 +56,26 @@ public final class PullSaxParser extends SAXParser {
             handler.endDocument();
             return;
         }
-        catch(PositionedException e) {
+        catch(XmlPullParserException e) {
             throw new SAXException(e.getMessage());
         }
     }
 
     public final void parse(InputStream source, DefaultHandler handler) throws IOException, SAXException {
         try {
-            this.pullParser = new PullParser();
+            this.pullParser = new KXmlParser();
             this.pullParser.setInput(source, "utf-8");
             this.dispatchEvents(handler);
             return;
         }
-        catch(PositionedException e) {
+        catch(XmlPullParserException e) {
             throw new SAXException(e.getMessage());
         }
     }
 
     public final void parse(InputSource source, DefaultHandler handler) throws IOException, SAXException {
         try {
-            this.pullParser = new PullParser();
+            this.pullParser = new KXmlParser();
             if(source.getCharacterStream() != null) {
                 this.pullParser.setInput(source.getCharacterStream());
             }
@@ -83,7 +86,7 @@ public final class PullSaxParser extends SAXParser {
             this.dispatchEvents(handler);
             return;
         }
-        catch(PositionedException e) {
+        catch(XmlPullParserException e) {
             throw new SAXException(e.getMessage());
         }
     }
