@@ -32,7 +32,7 @@ public final class RequestThread extends Thread implements LocationListener {
     private GpsLocationProvider locationService;
 	private boolean paused = false;
     
-    private Vector/*<MediaListener>*/ listeners = new Vector();
+    private Vector/*<SessionListener>*/ listeners = new Vector();
     
     public static void initialize(String baseUrl, String playerId, MainCanvas screen) {
         // Every request URL starts with this prefix; the player id is fixed here for the thread's
@@ -57,7 +57,7 @@ public final class RequestThread extends Thread implements LocationListener {
         return instance.status;
     }
     
-    public static void addListener(MediaListener listener) {
+    public static void addListener(SessionListener listener) {
         instance.listeners.addElement(listener);
     }
 
@@ -102,13 +102,13 @@ public final class RequestThread extends Thread implements LocationListener {
                 // Listeners see the freshly parsed reply first, then the merged session state
                 // after the merge.
                 for (int i = 0; i < listeners.size(); ++i) {
-                    MediaListener listener = (MediaListener)listeners.elementAt(i);
+                    SessionListener listener = (SessionListener)listeners.elementAt(i);
                     listener.handleStart(session);
                 }
                 GameSession.merge(session);
                 final GameSession current = GameSession.getInstance();
                 for (int i = 0; i < listeners.size(); ++i) {
-                    MediaListener listener = (MediaListener)listeners.elementAt(i);
+                    SessionListener listener = (SessionListener)listeners.elementAt(i);
                     listener.handleStop(current);
                 }
                 // A successful reply resets the retry counter; the response code is read only

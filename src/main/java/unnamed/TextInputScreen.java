@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 import ralvoto.client.shui.SchnitzelHunt;
 
 public final class TextInputScreen extends TextBox implements CommandListener {
-    private PhotoCallback callback;
+    private TextInputListener callback;
 
     private javax.microedition.lcdui.Command okCommand = new javax.microedition.lcdui.Command("OK", javax.microedition.lcdui.Command.SCREEN, 1);
     private javax.microedition.lcdui.Command exitCommand = new javax.microedition.lcdui.Command("Exit", javax.microedition.lcdui.Command.EXIT, 1);
@@ -25,7 +25,7 @@ public final class TextInputScreen extends TextBox implements CommandListener {
          this.app = app;
     }
 
-    public final void show(String title, PhotoCallback callback, String text) {
+    public final void show(String title, TextInputListener callback, String text) {
         setTitle(title);
         this.callback = callback;
         setString(text);

@@ -20,7 +20,7 @@ public final class TypeHierarchy {
    */
   public final void addSubtype(final String parentName, final String childName) {
     final NamedNode parent = (NamedNode) types.get(parentName);
-    final ChildKey child = new ChildKey(parent, childName);
+    final ChildNode child = new ChildNode(parent, childName);
     parent.addElement(child);
     types.put(childName, child);
   }

@@ -2,14 +2,14 @@ package ralvoto.client.shui;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.PhotoCallback;
+import unnamed.TextInputListener;
 import unnamed.Widget;
 
 /**
  * One labelled input field on the settings screen; tapping it opens modal text input and the
  * result comes back through setValue.
  */
-class FieldItem implements PhotoCallback, Widget {
+class FieldItem implements TextInputListener, Widget {
     private SettingsScreen        owner;
     private String                label;
     private boolean masked = false;

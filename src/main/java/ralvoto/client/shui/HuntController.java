@@ -17,9 +17,9 @@ import unnamed.GpsLocationProvider;
 import unnamed.ItemTable;
 import unnamed.Localizer;
 import unnamed.Log;
-import unnamed.MediaListener;
+import unnamed.SessionListener;
 import unnamed.NamedNode;
-import unnamed.PhotoCallback;
+import unnamed.TextInputListener;
 import unnamed.RequestThread;
 import unnamed.SoundManager;
 import unnamed.SpriteItem;
@@ -27,7 +27,7 @@ import unnamed.SpriteItem;
 /**
  * Implements game logic.
  */
-public final class HuntController implements MediaListener, LocationListener {
+public final class HuntController implements SessionListener, LocationListener {
     
     MainCanvas gameScreen;
 	
@@ -274,7 +274,7 @@ public final class HuntController implements MediaListener, LocationListener {
 		return gameScreen.messageBox.lastButton;
 	}
 
-	public void showInput(String title, PhotoCallback callback, String historyEntry) {
+	public void showInput(String title, TextInputListener callback, String historyEntry) {
 		app.locator.stop();
 		app.ticker.show(title,callback,"");
 		if(historyEntry!=null) app.ticker.setString(historyEntry);

@@ -16,12 +16,12 @@ import unnamed.DebugScreen;
 import unnamed.GameItem;
 import unnamed.Localizer;
 import unnamed.MediaManager;
-import unnamed.PhotoCallback;
+import unnamed.TextInputListener;
 import unnamed.Rect;
 import unnamed.Renderable;
 import unnamed.WordWrapEnumerator;
 
-public final class MainCanvas extends GameCanvas implements PhotoCallback {
+public final class MainCanvas extends GameCanvas implements TextInputListener {
 
     public MainCanvas() {
         super(false);
@@ -42,7 +42,7 @@ public final class MainCanvas extends GameCanvas implements PhotoCallback {
     private ScreenStack errorPanel = new ScreenStack();
     
     private MissionScreen hintScreen;
-    private MissionScreen2 missionScreen;
+    private MissionDetailScreen missionScreen;
     private PhotoScreen riddleScreen;
     private RiddleScreen dialogScreen;
     private PhotoScreen resultScreen;
@@ -82,7 +82,7 @@ public final class MainCanvas extends GameCanvas implements PhotoCallback {
         resultPanel.screens = new Renderable[] {resultScreen};
 
         hintScreen = new MissionScreen(controller);
-        missionScreen = new MissionScreen2(controller);
+        missionScreen = new MissionDetailScreen(controller);
         
         currentPanel = waitPanel;
     }

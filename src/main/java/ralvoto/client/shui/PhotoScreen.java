@@ -13,11 +13,11 @@ import unnamed.ImageUtils;
 import unnamed.IntFilter;
 import unnamed.Localizer;
 import unnamed.MultipartUploader;
-import unnamed.PhotoCallback;
+import unnamed.TextInputListener;
 import unnamed.ScrollingText;
 import unnamed.SoundManager;
 
-public final class PhotoScreen extends BaseScreen implements IntFilter, PhotoCallback {
+public final class PhotoScreen extends BaseScreen implements IntFilter, TextInputListener {
    boolean messageSet;
    private static final String mediaDir = String.valueOf(AppConfig.getInstance().getBaseUrl()) + "/MediaMP";
    Image capturedImage;

@@ -19,7 +19,7 @@ import unnamed.GameCharacter;
 import unnamed.SelectionModel;
 import unnamed.MapTiles;
 import unnamed.GameItem;
-import unnamed.ItemComparator2;
+import unnamed.MarkerComparator;
 import unnamed.Action;
 import unnamed.Filter;
 import unnamed.GameSession;
@@ -118,7 +118,7 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
      * @param game  The game controller.
      */
     public RadarScreen(HuntController game) {
-        this.itemSelector = new SelectionModel(new ItemComparator2());
+        this.itemSelector = new SelectionModel(new MarkerComparator());
         this.game = game;
         this.markerRadius = playerEnIconImage.getHeight() / 2;
         itemSelector.setWrap(true);

@@ -10,7 +10,7 @@ import unnamed.GameSession;
 import unnamed.IntFilter;
 import unnamed.Localizer;
 import unnamed.Log;
-import unnamed.MediaListener;
+import unnamed.SessionListener;
 import unnamed.RequestThread;
 import unnamed.SelectionModel;
 import unnamed.TextUtil;
@@ -21,7 +21,7 @@ import unnamed.Widget;
  * waiting view while a server reply is pending.
  */
 public final class RegistrationScreen extends BaseScreen
-        implements IntFilter, MediaListener {
+        implements IntFilter, SessionListener {
 
     SelectionModel list = new SelectionModel();
     HuntController controller;

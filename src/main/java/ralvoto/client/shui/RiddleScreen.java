@@ -16,7 +16,7 @@ import unnamed.ImageUtils;
 import unnamed.IntFilter;
 import unnamed.Localizer;
 import unnamed.Log;
-import unnamed.PhotoCallback;
+import unnamed.TextInputListener;
 import unnamed.Question;
 import unnamed.RequestThread;
 import unnamed.ScrollingText;
@@ -26,7 +26,7 @@ import unnamed.SpriteItem;
  * Shows the current quest section: a text riddle with an answer box, or a checkpoint with its
  * description, or a success view after the last section.
  */
-public final class RiddleScreen extends BaseScreen implements Filter, IntFilter, PhotoCallback {
+public final class RiddleScreen extends BaseScreen implements Filter, IntFilter, TextInputListener {
 
     private SpriteItem riddle = null;
     private HuntController controller;

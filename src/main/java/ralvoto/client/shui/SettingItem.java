@@ -2,14 +2,14 @@ package ralvoto.client.shui;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.PhotoCallback;
+import unnamed.TextInputListener;
 import unnamed.Widget;
 
 /**
  * One labelled input on the registration form; input comes back through setValue, which then moves
  * the selection to the next item.
  */
-final class SettingItem implements PhotoCallback, Widget {
+final class SettingItem implements TextInputListener, Widget {
 
     private RegistrationScreen owner;
     private String label;

@@ -11,14 +11,14 @@ import unnamed.GameSession;
 import unnamed.GpsLocationProvider;
 import unnamed.IntFilter;
 import unnamed.Localizer;
-import unnamed.MediaListener;
+import unnamed.SessionListener;
 import unnamed.PersistentStore;
 import unnamed.RequestThread;
 import unnamed.SelectionModel;
 import unnamed.TextUtil;
 import unnamed.Widget;
 
-public final class SettingsScreen extends BaseScreen implements IntFilter, MediaListener {
+public final class SettingsScreen extends BaseScreen implements IntFilter, SessionListener {
     HuntController controller;
     PersistentStore store;
 
@@ -26,7 +26,7 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Media
 
     FieldItem usernameItem;
     FieldItem passwordItem;
-    RiddleScreen2 gpsItem;
+    ChoiceItem gpsItem;
 
     boolean loginPending = false;
 
@@ -45,7 +45,7 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Media
             items = new Widget[] {
                 usernameItem = new FieldItem(this, Localizer.get("settings.username")),
                 passwordItem = new FieldItem(this, Localizer.get("settings.password"), true),
-                gpsItem = new RiddleScreen2(this, Localizer.get("settings.gps"), deviceListTemp),
+                gpsItem = new ChoiceItem(this, Localizer.get("settings.gps"), deviceListTemp),
                 new LoginAction(this, Localizer.get("settings.login"), Localizer.get("settings.register")) };
         } else {
             items = new Widget[] {

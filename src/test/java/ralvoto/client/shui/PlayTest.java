@@ -123,7 +123,7 @@ public class PlayTest extends HuntHarness {
         paint();
         paint();
         press(Canvas.FIRE);
-        MissionScreen2 detail = (MissionScreen2) currentScreen();
+        MissionDetailScreen detail = (MissionDetailScreen) currentScreen();
         assertEquals("Castle quest", detail.mission.name);
         assertEquals("RATING4", detail.mission.aliases[0]);
         paint();

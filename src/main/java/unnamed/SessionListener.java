@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface MediaListener {
+public interface SessionListener {
 	/**
 	 * Called when a session starts.
 	 */

@@ -14,7 +14,7 @@ import unnamed.RequestThread;
 import unnamed.ScrollingText;
 import unnamed.TextUtil;
 
-public final class MissionScreen2 extends BaseScreen implements IntFilter {
+public final class MissionDetailScreen extends BaseScreen implements IntFilter {
 
     GameItem mission;
     Action missionCallback;
@@ -25,7 +25,7 @@ public final class MissionScreen2 extends BaseScreen implements IntFilter {
     private String[] buttonKeys = { "mission.back", "mission.accept" };
     private int selectedButton = 0;
 
-    public MissionScreen2(HuntController huntController) {
+    public MissionDetailScreen(HuntController huntController) {
         this.controller = huntController;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class ItemComparator2 implements ItemComparator
+public final class MarkerComparator implements ItemComparator
 {
     private ItemComparator delegate = new LongKeyComparator();
 
-    public ItemComparator2() {}
+    public MarkerComparator() {}
 
     /**
      * Only equality is meaningful: unequal or mixed inputs all give 1, so this cannot be used to

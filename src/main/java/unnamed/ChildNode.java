@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A named node that also keeps a reference to its parent node.
  */
-final class ChildKey extends NamedNode
+final class ChildNode extends NamedNode
 {
     private NamedNode parent;
 
-    public ChildKey(NamedNode _parent, String absoluteNamespace)
+    public ChildNode(NamedNode parent, String label)
     {
-        super(absoluteNamespace);
-        parent = _parent;
+        super(label);
+        this.parent = parent;
     }
 
     public final NamedNode getParent()

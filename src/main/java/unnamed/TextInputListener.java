@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives the text entered in the TextInputScreen.
  */
-public interface PhotoCallback {
+public interface TextInputListener {
     void setValue(String value);
 }

@@ -8,11 +8,11 @@ import unnamed.ToStringComparator;
 /**
  * Field item that cycles through a list of values.
  */
-public final class RiddleScreen2 extends FieldItem {
+public final class ChoiceItem extends FieldItem {
 
     SelectionModel items = new SelectionModel(new ToStringComparator());
         
-    public RiddleScreen2(SettingsScreen owner, String name, Vector list) {
+    public ChoiceItem(SettingsScreen owner, String name, Vector list) {
         super(owner, name);
         items.setItems(list, true);
         items.setWrap(true);
