@@ -34,7 +34,7 @@ public final class CameraCanvas extends GameCanvas
         snapshotHeader = AppConfig.getInstance().getSnapshotHeader();
         DebugLog.log("cam: " + snapshotHeader);
 
-        // Depending on config the camera is realized once here or again on every start2.
+        // Depending on config the camera is realized once here or again on every start.
         if (AppConfig.getInstance().isRealizeCamOnce())
         {
             initCamera();
@@ -103,7 +103,7 @@ public final class CameraCanvas extends GameCanvas
             g.drawImage(BaseScreen.unusedImage, 69, 105, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final synchronized void start2()
+    public final synchronized void start()
     {
         if (!AppConfig.getInstance().isRealizeCamOnce())
         {
@@ -130,7 +130,7 @@ public final class CameraCanvas extends GameCanvas
 
     public final synchronized void stop()
     {
-        // Only a started player is stopped, so calls without a preceding start2 do nothing.
+        // Only a started player is stopped, so calls without a preceding start do nothing.
         if (player != null && started)
         {
             try

@@ -98,7 +98,7 @@ public final class RequestThread extends Thread implements LocationListener {
                 conn = (HttpConnection) Connector.open(url);
                 is = conn.openInputStream();
                 XmlDataHandler xml = new XmlDataHandler();
-                final GameSession session = xml.parse2(is);
+                final GameSession session = xml.parse(is);
                 // Listeners see the freshly parsed reply first, then the merged session state
                 // after the merge.
                 for (int i = 0; i < listeners.size(); ++i) {

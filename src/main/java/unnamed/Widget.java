@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A paintable screen element with a selection and visibility.
+ * A row of a form: painted at a position, with its height and visibility, and activated by FIRE.
  */
 public interface Widget {
-    int getSelection();
+    int getHeight();
     boolean isVisible();
-    void paint(Graphics g, int cx, int cy, boolean cursor);    
-    void invalidate();
+    void paint(Graphics g, int x, int y, boolean selected);    
+    void activate();
 }

@@ -548,7 +548,7 @@ public final class XmlDataHandler extends DefaultHandler {
     	  * Any error is printed and thrown on as a SAXException, so a partly parsed reply is never
     	  * returned.
     	  */
-    	 public final GameSession parse2(InputStream source) throws SAXException {
+    	 public final GameSession parse(InputStream source) throws SAXException {
 
 		 		InputSource src = new InputSource( source );
 

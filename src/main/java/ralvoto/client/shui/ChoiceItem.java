@@ -19,7 +19,7 @@ public final class ChoiceItem extends FieldItem {
         value = items.current().toString();
     }
 
-    public void invalidate() {
+    public void activate() {
         items.next();
         value = items.current().toString();
     }

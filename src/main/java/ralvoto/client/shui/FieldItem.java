@@ -59,7 +59,7 @@ class FieldItem implements TextInputListener, Widget {
     /**
      * Row height reported to the list: label line plus answer box.
      */
-    public final int getSelection() {
+    public final int getHeight() {
         return BaseScreen.timeFont.getHeight() +
         BaseScreen.boxAnswerImage.getHeight();
     }
@@ -68,7 +68,7 @@ class FieldItem implements TextInputListener, Widget {
         return true;
     }
 
-    public void invalidate() { // show modal text input.
+    public void activate() { // show modal text input.
         owner.controller.showInput(label, this, value);
     }
 

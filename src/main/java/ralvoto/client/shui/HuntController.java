@@ -49,8 +49,8 @@ public final class HuntController implements SessionListener, LocationListener {
     private Vector collectedIds = new Vector();
     
     
-    public HuntController(SchnitzelHunt soulHuntApplet, MainCanvas gameScreen) {
-        this.app = soulHuntApplet;
+    public HuntController(SchnitzelHunt app, MainCanvas gameScreen) {
+        this.app = app;
         this.gameScreen = gameScreen;
         goldTask = GameSession.getType("GOLD");
         photoTask = GameSession.getType("PHOTOTASK");
@@ -275,10 +275,10 @@ public final class HuntController implements SessionListener, LocationListener {
 	}
 
 	public void showInput(String title, TextInputListener callback, String historyEntry) {
-		app.locator.stop();
-		app.ticker.show(title,callback,"");
-		if(historyEntry!=null) app.ticker.setString(historyEntry);
-		app.display.setCurrent(app.ticker);
+		app.camera.stop();
+		app.textInput.show(title,callback,"");
+		if(historyEntry!=null) app.textInput.setString(historyEntry);
+		app.display.setCurrent(app.textInput);
 	}
 
 	public boolean isFirstPhase() {

@@ -10,18 +10,18 @@ import unnamed.RequestThread;
 import unnamed.Widget;
 
 /**
- * SetupItem action implementation used to invalidate setup form.
+ * The settings form's login button; with no credentials entered it reads register instead.
  */
 final class LoginAction implements Widget {
 
-    private String username;
-    private String password;
+    private String loginLabel;
+    private String registerLabel;
     private SettingsScreen owner;
 
-    public LoginAction(SettingsScreen owner, String username, String password) {
+    public LoginAction(SettingsScreen owner, String loginLabel, String registerLabel) {
         this.owner = owner;
-        this.username = username;
-        this.password = password;
+        this.loginLabel = loginLabel;
+        this.registerLabel = registerLabel;
     }
 
     public void paint(Graphics g, int margin, int yofs, boolean selected) {
@@ -32,16 +32,16 @@ final class LoginAction implements Widget {
             g.drawImage(BaseScreen.selMarkerImage, 10, yofs + 6, Graphics.TOP | Graphics.LEFT);
         }
         if (SettingsScreen.isCredentialsEmpty(owner)) {
-            BaseScreen.drawTextCenteredInClip(g, password, yofs, Graphics.TOP | Graphics.LEFT);
+            BaseScreen.drawTextCenteredInClip(g, registerLabel, yofs, Graphics.TOP | Graphics.LEFT);
         } else {
-            BaseScreen.drawTextCenteredInClip(g, username, yofs, Graphics.TOP | Graphics.LEFT);
+            BaseScreen.drawTextCenteredInClip(g, loginLabel, yofs, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     /**
      * Use credentials from form to log in to server.
      */
-    public void invalidate() {
+    public void activate() {
         if (SettingsScreen.isCredentialsEmpty(owner)) {
             owner.controller.goBack(1);
             return;
@@ -76,7 +76,7 @@ final class LoginAction implements Widget {
         }
     }
 
-    public int getSelection() {
+    public int getHeight() {
         return BaseScreen.buttonFullImage.getHeight();
     }
 

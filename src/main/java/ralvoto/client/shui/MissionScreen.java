@@ -30,7 +30,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
     private Vector messageQueue;
     private ScrollingText textPanel;
     private int[] imageBounds = new int[4];
-    private ItemComparator eventQueue = new ToStringComparator();
+    private ItemComparator eventComparator = new ToStringComparator();
 
     /**
      * Constructs the mission confirmation screen.
@@ -263,7 +263,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
             int i = messageQueue.size();
             ArrayUtil.addAll(messageQueue, GameSession.getInstance().getEvents().elements());
             if (i != messageQueue.size()) {
-                ArrayUtil.sort(messageQueue, eventQueue);
+                ArrayUtil.sort(messageQueue, eventComparator);
             }
             GameSession.getInstance().getEvents().removeAllElements();
 

@@ -261,9 +261,9 @@ public final boolean accept(int key) {
       } else {
          if(this.selectedIndex == 1) {
             SchnitzelHunt hunt = this.host.app;
-            hunt.locator.setListener(this);
-            hunt.display.setCurrent(hunt.locator);
-            hunt.locator.start2();
+            hunt.camera.setListener(this);
+            hunt.display.setCurrent(hunt.camera);
+            hunt.camera.start();
          } else if(this.selectedIndex == 2 && !this.isWaymark || this.selectedIndex == 3 && this.isWaymark) {
             if(this.capturedData != null || this.messageSet || this.isWaymark) {
                PhotoUploadThread uploadThread = new PhotoUploadThread(this);

@@ -15,26 +15,26 @@ import unnamed.QueryStringBuilder;
 import unnamed.TextUtil;
 
 class RegisterItem implements ResultCallback, Widget {
-	boolean highlighted;
+	boolean visible;
 	private RegistrationScreen screen;
 	private String label;
 
 	public RegisterItem(RegistrationScreen screen, String label) {
 		this.screen = screen;
-		highlighted = true;
+		visible = true;
 		this.label = label;
 	}
 
 	public RegisterItem(RegistrationScreen screen, String label, boolean flag) {
 		this.screen = screen;
-		highlighted = true;
+		visible = true;
 		this.label = label;
-		highlighted = flag;
+		visible = flag;
 	}
 
 	public final void paint(Graphics g, int i, int j, boolean flag) {
 		g.setFont(BaseScreen.timeFont);
-		if (highlighted) {
+		if (visible) {
 			g.setColor(BaseScreen.whiteColor);
 		} else {
 			g.setColor(BaseScreen.disabledColor);
@@ -45,7 +45,7 @@ class RegisterItem implements ResultCallback, Widget {
 		BaseScreen.drawTextCenteredInClip(g, label, j, 20);
 	}
 
-	public void invalidate() {
+	public void activate() {
 		AppConfig appconfig = AppConfig.getInstance();
 		String s = appconfig.getRegisterUrl();
 		QueryStringBuilder qsbuilder = new QueryStringBuilder(s);
@@ -65,7 +65,7 @@ class RegisterItem implements ResultCallback, Widget {
 		new HttpFetchThread(qsbuilder.toString(), this);
 	}
 
-	public final int getSelection() {
+	public final int getHeight() {
 		return BaseScreen.buttonFullImage.getHeight();
 	}
 
@@ -92,6 +92,6 @@ class RegisterItem implements ResultCallback, Widget {
 	}
 
 	public final boolean isVisible() {
-		return highlighted;
+		return visible;
 	}
 }

@@ -37,7 +37,7 @@ public final class RegistrationScreen extends BaseScreen
         // The selection model built here is discarded; the field initializer holds the one in use.
         new SelectionModel();
         this.controller = controller;
-        termsItem = new TermsScreen(RegistrationScreen.this, "view ToS");
+        termsItem = new TermsScreen(this, "view ToS");
         // The array order sets both draw order and key navigation order.
         Widget[] widgets = {
             email = new SettingItem(this, Localizer.get("settings.email"), false),
@@ -68,11 +68,11 @@ public final class RegistrationScreen extends BaseScreen
                 // the field stack starting at 58.
                 if (w instanceof RegisterItem) {
                     w.paint(g, 0, y2, (w == list.current()));
-                    y2 += w.getSelection();
+                    y2 += w.getHeight();
                 } else {
                     w.paint(g, 23, y, (w == list.current()));
                     // Three pixels of spacing between field rows.
-                    y += w.getSelection() + 3;
+                    y += w.getHeight() + 3;
                 }
             }
             y += 3;
@@ -134,8 +134,8 @@ public final class RegistrationScreen extends BaseScreen
         // Any key clears the previous error message.
         errorMessage = null;
         if (k == Canvas.FIRE) {
-            Widget wiget = (Widget) list.current();
-            wiget.invalidate();
+            Widget widget = (Widget) list.current();
+            widget.activate();
         } else if (k == Canvas.UP) {
             // Skips invisible widgets; if none were visible this loop would never end.
             do {

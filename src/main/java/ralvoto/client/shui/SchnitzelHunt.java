@@ -20,10 +20,10 @@ import unnamed.TextInputScreen;
 public class SchnitzelHunt extends MIDlet{
     private boolean started = false;
     private MainCanvas mainCanvas; 
-    private HuntController navigator;
+    private HuntController controller;
     Display display;
-    CameraCanvas locator;
-    TextInputScreen ticker;
+    CameraCanvas camera;
+    TextInputScreen textInput;
     
     
     protected void startApp() {
@@ -44,7 +44,7 @@ public class SchnitzelHunt extends MIDlet{
                 mainCanvas = new MainCanvas();
 
                 // The controller needs the canvas, so the canvas is created before it.
-                this.navigator = new HuntController(this, mainCanvas);
+                this.controller = new HuntController(this, mainCanvas);
 
                 // initialize username/password.
                 PersistentStore cfg = app.getSettings();
@@ -57,7 +57,7 @@ public class SchnitzelHunt extends MIDlet{
                     cfg.setValue("password", this.getAppProperty("gpsmpasswd"));
                 }
                 // setup GUI.
-                mainCanvas.setup(navigator);
+                mainCanvas.setup(controller);
                 
                 // initialize audio system
                 SoundManager.init();
@@ -66,7 +66,7 @@ public class SchnitzelHunt extends MIDlet{
                 RequestThread.initialize(app.getBaseUrl(), app.getActionServlet(),
                     mainCanvas);
                 // The controller receives server responses through this listener.
-                RequestThread.addListener(this.navigator);
+                RequestThread.addListener(this.controller);
 
                 MapTiles.init(app.getBaseUrl());
                 MapTiles.getInstance().setScreen(mainCanvas);
@@ -82,9 +82,9 @@ public class SchnitzelHunt extends MIDlet{
                 // input and camera screens are created.
                 Thread.sleep(3000);
                 
-                ticker = new TextInputScreen(this,1000);
+                textInput = new TextInputScreen(this,1000);
                 
-                locator = new CameraCanvas(this.navigator);
+                camera = new CameraCanvas(this.controller);
                 
                 System.gc();                
 
@@ -105,7 +105,7 @@ public class SchnitzelHunt extends MIDlet{
     protected void pauseApp() {
         // While the game screen animates the app is destroyed rather than paused, so no
         // half-finished wait has to be resumed.
-        if (this.navigator.gameScreen.isAnimating()){
+        if (this.controller.gameScreen.isAnimating()){
             DebugLog.log("Destroy because of waiting state");
             this.notifyDestroyed();
         } else {
@@ -122,7 +122,7 @@ public class SchnitzelHunt extends MIDlet{
     
     public final void showMenu(){
         // Stops the camera before switching back to the main canvas.
-        locator.stop();
+        camera.stop();
         display.setCurrent(mainCanvas);
     }
     

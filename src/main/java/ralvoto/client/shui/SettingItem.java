@@ -61,7 +61,7 @@ final class SettingItem implements TextInputListener, Widget {
     /**
      * Row height used by the form layout: label line plus answer box.
      */
-    public final int getSelection() {
+    public final int getHeight() {
         return (BaseScreen.timeFont.getHeight() + BaseScreen.boxAnswerImage.getHeight());
     }
 
@@ -69,7 +69,7 @@ final class SettingItem implements TextInputListener, Widget {
         return true;
     }
 
-    public final void invalidate() { // show modal text input.
+    public final void activate() { // show modal text input.
         owner.controller.showInput(label, this, value);
     }
 

@@ -78,7 +78,7 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Sessi
         switch (keyCode) {
         case 8:
             Widget item = (Widget) selection.current();
-            item.invalidate();
+            item.activate();
             break;
 
         case 1:
@@ -124,10 +124,10 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Sessi
 
                 if (item instanceof LoginAction) {
                     item.paint(g, 0, specialY, item == selection.current());
-                    specialY += item.getSelection();
+                    specialY += item.getHeight();
                 } else {
                     item.paint(g, 23, normalY, item == selection.current());
-                    normalY += item.getSelection() + 3;
+                    normalY += item.getHeight() + 3;
                 }
             }
 

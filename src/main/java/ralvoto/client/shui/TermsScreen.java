@@ -29,7 +29,7 @@ public final class TermsScreen extends RegisterItem implements CommandListener, 
         buildForms();
     }
 
-    public final void invalidate() {
+    public final void activate() {
         Log.log("activate()");
 
         if (termsForm == null) {
@@ -105,7 +105,7 @@ public final class TermsScreen extends RegisterItem implements CommandListener, 
             display.setCurrent(termsForm);
         } else if (c.getCommandType() == Command.OK) {
             Log.log("accept");
-            registrationScreen.registerButton.highlighted = true;
+            registrationScreen.registerButton.visible = true;
             display.setCurrent(previousDisplayable);
             registrationScreen.list.next();
 
@@ -137,13 +137,13 @@ public final class TermsScreen extends RegisterItem implements CommandListener, 
 
         case Command.EXIT:
             // decline
-            registrationScreen.registerButton.highlighted = false;
+            registrationScreen.registerButton.visible = false;
             display.setCurrent(previousDisplayable);
             break;
 
         case Command.ITEM:
             // accept
-            registrationScreen.registerButton.highlighted = true;
+            registrationScreen.registerButton.visible = true;
             display.setCurrent(previousDisplayable);
             registrationScreen.list.next();
             break;

@@ -111,7 +111,7 @@ public class AccountTest extends HuntHarness {
     }
 
     private static GameSession parse(String xml) throws Exception {
-        return new XmlDataHandler().parse2(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        return new XmlDataHandler().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
     }
 
     @Test

@@ -80,9 +80,9 @@ public abstract class HuntHarness {
 
     /** Types text into the text box that is showing and presses its OK. */
     protected static void typeText(String text) throws Exception {
-        assertShowing(midlet.ticker);
-        midlet.ticker.setString(text);
-        midlet.ticker.commandAction((Command) field(midlet.ticker, "okCommand"), midlet.ticker);
+        assertShowing(midlet.textInput);
+        midlet.textInput.setString(text);
+        midlet.textInput.commandAction((Command) field(midlet.textInput, "okCommand"), midlet.textInput);
         assertShowing(canvas);
     }
 

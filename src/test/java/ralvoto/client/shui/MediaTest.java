@@ -117,8 +117,8 @@ public class MediaTest extends HuntHarness {
             press(Canvas.RIGHT);
         }
         press(Canvas.FIRE);
-        assertShowing(midlet.locator);
-        midlet.locator.keyPressed(midlet.locator.getKeyCode(Canvas.FIRE));
+        assertShowing(midlet.camera);
+        midlet.camera.keyPressed(midlet.camera.getKeyCode(Canvas.FIRE));
         assertTrue(await(() -> photo.capturedData != null));
         assertShowing(canvas);
     }

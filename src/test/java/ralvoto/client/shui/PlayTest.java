@@ -30,7 +30,7 @@ public class PlayTest extends HuntHarness {
     public static void start() throws Exception {
         startHunt();
         logIn("tester", "secret");
-        controller = (HuntController) field(midlet, "navigator");
+        controller = (HuntController) field(midlet, "controller");
     }
 
     private static GameItem item(long id) {
