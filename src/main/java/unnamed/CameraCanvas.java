@@ -30,7 +30,7 @@ public final class CameraCanvas extends GameCanvas
         super(false);
         controller = c;
         
-        ((Canvas)this).setFullScreenMode(true);
+        setFullScreenMode(true);
         snapshotHeader = AppConfig.getInstance().getSnapshotHeader();
         DebugLog.log("cam: " + snapshotHeader);
 
@@ -147,19 +147,17 @@ public final class CameraCanvas extends GameCanvas
 
     public final void keyPressed(int keyCode)
     {
-        if (((Canvas)this).getGameAction(keyCode) == Canvas.FIRE)
+        if (getGameAction(keyCode) == Canvas.FIRE)
         {
             if (player != null)
             {
                 // take snapshot
-                CameraCanvas cc = this;
-
                 // A snapshot is taken only if a PhotoScreen listener was set; it runs on its own
                 // thread so the key handler returns at once.
-                if (cc.player != null && cc.photoScreen != null)
+                if (player != null && photoScreen != null)
                 {
                     System.gc();
-                    SnapshotThread st = new SnapshotThread(cc);
+                    SnapshotThread st = new SnapshotThread(this);
                     st.start(); // snapshot a jeho ulozeni probehne v samostatnem threadu
                 }
             }
@@ -167,7 +165,7 @@ public final class CameraCanvas extends GameCanvas
             // FIRE leaves the hunt whether or not a snapshot was started.
             controller.exitHunt();
         }
-        else if (((Canvas)this).getGameAction(keyCode) == Canvas.LEFT)
+        else if (getGameAction(keyCode) == Canvas.LEFT)
         {
             controller.exitHunt();
         }

@@ -33,12 +33,12 @@ public final class ImageStore implements MediaStore {
 	  * Relative path, unlike getThumbnailUrl, which prefixes baseUrl.
 	  */
 	 public final String getMediaUrl( MediaEntry imageData ) {
-		return new StringBuffer().append( "/media/" ).append( imageData.getKey() ).toString();
+		return "/media/" + imageData.getKey();
 	 }
 
 	
 	 public final String getThumbnailUrl(MediaEntry imageData) {
-		 return new StringBuffer().append( baseUrl ).append("/media/" ).append( imageData.getKey() ).append("?maxWidth=200&maxHeight=200").toString();
+		 return baseUrl + "/media/" + imageData.getKey() + "?maxWidth=200&maxHeight=200";
 	 }
 	 
 	 

@@ -5,8 +5,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public final class MultipartUploader
 {
@@ -69,7 +67,7 @@ public final class MultipartUploader
 
             System.out.println(boundaryMessage + " **** BILD **** " + middle);
 
-            os = ((OutputConnection) hc).openOutputStream();
+            os = hc.openOutputStream();
 
             os.write(boundaryMessage.getBytes());
 
@@ -91,7 +89,7 @@ public final class MultipartUploader
             os.write(middle.getBytes());
             os.flush();
 
-            is = ((InputConnection) hc).openInputStream();
+            is = hc.openInputStream();
 
             byte[] btmp = new byte[512];
             int re;

@@ -19,11 +19,11 @@ public final class RingLog extends Object {
     }
 
     public static void logThrowable(Throwable th) {
-        RingLog.log(new StringBuffer(String.valueOf(TextUtil.simpleClassName(th))).append(":").append(th.getMessage()).toString());
+        RingLog.log(TextUtil.simpleClassName(th) + ":" + th.getMessage());
     }
 
     public static void log(String str) {
-        RingLog.buffer[RingLog.head] = new StringBuffer(String.valueOf(RingLog.count)).append(":").append(str).toString();
+        RingLog.buffer[RingLog.head] = RingLog.count + ":" + str;
         RingLog.head = (RingLog.head + 1) % 30;
         ++RingLog.count;
     }

@@ -15,8 +15,8 @@ final class SnapshotThread extends Thread {
             CameraCanvas.photoScreenOf(this.owner).onPhotoCaptured(snapshot, "image/jpeg");
         }
         catch(Throwable e) {
-            DebugLog.log(new StringBuffer("catureImage:").append(((Object)e)).toString());
-            DebugLog.log(new StringBuffer("Ex Msg:").append(e.getMessage()).toString());
+            DebugLog.log("catureImage:" + e);
+            DebugLog.log("Ex Msg:" + e.getMessage());
         }
 
         this.owner.controller.setSessionFlag(false);

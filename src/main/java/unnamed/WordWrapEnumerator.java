@@ -35,28 +35,26 @@ public final class WordWrapEnumerator implements Enumeration
     {
         try
         {
-            String ret = text;
             int start = lineStart;
-            WordWrapEnumerator s = this;
 
             int last = -1;
-            int max = s.length;
+            int max = length;
 
-            int i = s.position;
+            int i = position;
             while (i < max)
             {
                 // Width is measured from the current position up to but not including i.
-                int w = s.font.stringWidth(s.text.substring(s.position, i));
+                int w = font.stringWidth(text.substring(position, i));
 
-                if (w > s.maxWidth)
+                if (w > maxWidth)
                 {
                     break;
                 }
                 else
                 {
-                    if (s.text.charAt(i) == ' ')
+                    if (text.charAt(i) == ' ')
                         last = i;
-                    else if (s.text.charAt(i) == '\n')
+                    else if (text.charAt(i) == '\n')
                     {
                         last = i;
                         break;
@@ -67,22 +65,22 @@ public final class WordWrapEnumerator implements Enumeration
 
             // Break priority: end of text, then no usable space so hard break at i, then break at
             // the last space or newline.
-            if (i == s.length)
+            if (i == length)
             {
-                s.position = i;
+                position = i;
             }
-            else if (last <= s.position)
+            else if (last <= position)
             {
-                s.position = i;
+                position = i;
             }
             else
             {
-                s.position = last;
+                position = last;
             }
 
             // The next line skips the break character; the returned line includes it.
-            lineStart = s.position + 1 <= s.text.length() ? s.position + 1 : s.position;
-            return ret.substring(start, lineStart);
+            lineStart = position + 1 <= text.length() ? position + 1 : position;
+            return text.substring(start, lineStart);
         }
         catch (IndexOutOfBoundsException ioobe)
         {

@@ -109,8 +109,8 @@ public abstract class BaseScreen implements Renderable {
 protected BaseScreen() {
    // The shared images are loaded only once, by the first screen created.
    if(BaseScreen.headerImage == null) {
-      Runtime r;
-      DebugLog.log((r=Runtime.getRuntime()).freeMemory()/1024L + "kb left");
+      Runtime r = Runtime.getRuntime();
+      DebugLog.log(r.freeMemory()/1024L + "kb left");
       BaseScreen.headerImage = MediaManager.loadResourceImage("/screen/header.png");
       BaseScreen.bodyImage = MediaManager.loadResourceImage("/screen/body.png");
       BaseScreen.bodyBlueImage = MediaManager.loadResourceImage("/screen/body_blue.png");
@@ -260,7 +260,7 @@ public static void drawTextCenteredInClip(Graphics g, String str, int y, int h) 
 public final void render(Graphics g) {
    this.drawContent(g);
    effects.bindTarget(g);
-   this.draw3D((Graphics3D)null);
+   this.draw3D(null);
    effects.release();
    if(SpriteRenderer.ready) {
       System.out.println("draw splash:" + SplashScreen.splashImage);

@@ -9,8 +9,8 @@ final class LinkItem extends StringItem {
 
     String url;
 
-    LinkItem(TermsScreen owner, String label, String content, int i, String obj) {
+    LinkItem(TermsScreen owner, String label, String content, int appearance, String url) {
         super(null, content, StringItem.HYPERLINK);
-        this.url = obj;
+        this.url = url;
     }
 }

@@ -108,7 +108,6 @@ public final class MainCanvas extends GameCanvas implements TextInputListener {
             g.setFont(BaseScreen.smallFont);
             	
 //          draw text
-            Graphics ga = g;
             int yofs = 0;
             String text = messageBox.message;
             Rect rect = messageBox.textBounds;
@@ -116,10 +115,10 @@ public final class MainCanvas extends GameCanvas implements TextInputListener {
             if (g.getFont().stringWidth(text) < rect.width){
                 g.drawString(text, rect.x, rect.y, Graphics.TOP | Graphics.LEFT);
             }else{
-                WordWrapEnumerator e = new WordWrapEnumerator(ga.getFont(), text, rect.width);
+                WordWrapEnumerator e = new WordWrapEnumerator(g.getFont(), text, rect.width);
                 while (e.hasMoreElements()) {
-                    ga.drawString( (String) e.nextElement(), rect.x, rect.y + yofs, Graphics.TOP | Graphics.LEFT);
-                    yofs += ga.getFont().getHeight();
+                    g.drawString( (String) e.nextElement(), rect.x, rect.y + yofs, Graphics.TOP | Graphics.LEFT);
+                    yofs += g.getFont().getHeight();
                     if (yofs > rect.height) break;
                 }
             }   

@@ -45,41 +45,39 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
         messageLines = TextUtil.wrapText(Localizer.getText("mission.eoq_text"), smallFont, 200);
     }
 
-    public final void drawContent(Graphics graphics) {
+    public final void drawContent(Graphics g) {
         loadNextMessage();
 
         if (currentMessage != null && "".equals(currentMessage.mode)) {
-            Graphics g1 = graphics;
-            MissionScreen mScr = this;
 
             int timeOffsetY;
             int l = 0;
-            g1.drawImage(bodyBlueImage, 0, 69, 20);
-            g1.drawImage(headerEoqImage, 0, 0, 20);
-            g1.drawImage(tileSepImage, 0, 160, 20);
-            mScr.drawStatusBar(g1);
-            g1.setColor(accentColor);
+            g.drawImage(bodyBlueImage, 0, 69, 20);
+            g.drawImage(headerEoqImage, 0, 0, 20);
+            g.drawImage(tileSepImage, 0, 160, 20);
+            drawStatusBar(g);
+            g.setColor(accentColor);
 
-			g1.setFont(timeFont);
-			drawTextFlagged(g1, Localizer.getText("message.time"),            20, 95,                                           timeFont.getHeight(), 20);
-			g1.setFont(smallFont);
-			drawTextFlagged(g1, game.elapsedText(), 230, 95,                                           timeFont.getHeight(), 24);
+			g.setFont(timeFont);
+			drawTextFlagged(g, Localizer.getText("message.time"),            20, 95,                                           timeFont.getHeight(), 20);
+			g.setFont(smallFont);
+			drawTextFlagged(g, game.elapsedText(), 230, 95,                                           timeFont.getHeight(), 24);
 			timeOffsetY = 95 + timeFont.getHeight();
 
-			g1.setFont(timeFont);
-			drawTextFlagged(g1, Localizer.getText("message.distance"),        20, timeOffsetY,                                  timeFont.getHeight(), 20);
-			g1.setFont(smallFont);
-			drawTextFlagged(g1, TextUtil.formatDistance(((HuntController)game).distanceTravelled), 230, timeOffsetY,                                  timeFont.getHeight(), 24);
+			g.setFont(timeFont);
+			drawTextFlagged(g, Localizer.getText("message.distance"),        20, timeOffsetY,                                  timeFont.getHeight(), 20);
+			g.setFont(smallFont);
+			drawTextFlagged(g, TextUtil.formatDistance(game.distanceTravelled), 230, timeOffsetY,                                  timeFont.getHeight(), 24);
 			timeOffsetY = timeOffsetY + timeFont.getHeight();
 
-			g1.setFont(timeFont);
-			drawTextFlagged(g1, Localizer.getText("message.gold"),            20, timeOffsetY,                                  timeFont.getHeight(), 20);
-			g1.setFont(smallFont);
-			drawTextFlagged(g1, mScr.currentMessage.count == null ? "" : mScr.currentMessage.count.toString(), 230, timeOffsetY,                                  timeFont.getHeight(), 24);
+			g.setFont(timeFont);
+			drawTextFlagged(g, Localizer.getText("message.gold"),            20, timeOffsetY,                                  timeFont.getHeight(), 20);
+			g.setFont(smallFont);
+			drawTextFlagged(g, currentMessage.count == null ? "" : currentMessage.count.toString(), 230, timeOffsetY,                                  timeFont.getHeight(), 24);
 
-            g1.setFont(smallFont);
-            for (int i = 0; i < mScr.messageLines.length; i++) {
-                g1.drawString(mScr.messageLines[i], 20, l + 164, 20);
+            g.setFont(smallFont);
+            for (int i = 0; i < messageLines.length; i++) {
+                g.drawString(messageLines[i], 20, l + 164, 20);
                 l += smallFont.getHeight();
             }
 
@@ -87,21 +85,17 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
         }
 
         if (currentMessage != null && "".equals(currentMessage.mode)) {
-            Graphics g = graphics;
-            MissionScreen missionScreen = MissionScreen.this;
 
-            missionScreen.paintMessage(g);
+            paintMessage(g);
             return;
         }
 
         if (currentMessage != null && "RIDDLE_RESULT".equals(currentMessage.mode)) {
             final String mscTitle = (currentMessage.name == null) ? Localizer.getText("challenge.success") : currentMessage.name;
-            Graphics g = graphics;
-            MissionScreen missionScreen = MissionScreen.this;
 
             g.drawImage(bodyBlueImage, 0, 69, 20);
 
-            SpriteItem historyItem = missionScreen.game.history[0];
+            SpriteItem historyItem = game.history[0];
             if ((historyItem == null) || (!historyItem.mode.equals("RIDDLE_TEXT"))) {
                 g.drawImage(headerCheckOkImage, 0, 0, 20);
                 g.drawImage(checkpointFlagImage, 120 - checkpointFlagImage.getWidth() / 2, 110, 20);
@@ -110,33 +104,31 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
                 g.drawImage(pokalImage, 120 - pokalImage.getWidth() / 2, 110, 20);
             }
 
-            if (missionScreen.currentMessage != null) {
+            if (currentMessage != null) {
                 g.setColor(accentColor);
 
                 g.setFont(titleFont);
                 drawTextCentered(g, mscTitle, 27, 70, 29);
 
                 g.setFont(smallFont);
-                missionScreen.textPanel.setBounds(27, 229, 175, 58);
-                missionScreen.textPanel.setText(smallFont, missionScreen.currentMessage.title, false);
-                missionScreen.textPanel.paint(g);
+                textPanel.setBounds(27, 229, 175, 58);
+                textPanel.setText(smallFont, currentMessage.title, false);
+                textPanel.paint(g);
             }
 
-            missionScreen.drawStatusBar(g);
+            drawStatusBar(g);
             return;
         }
 
         if (currentMessage != null && "RIDDLE_RESULT_FAILED".equals(currentMessage.mode)) {
             final String msfTitle = (currentMessage.name == null) ? Localizer.getText("challenge.failed") : currentMessage.name;
-            Graphics g = graphics;
-            MissionScreen missionScreen = MissionScreen.this;
 
             g.drawImage(bodyBlueImage, 0, 69, 20);
             g.drawImage(headerChallFailImage, 0, 0, 20);
 
-            missionScreen.drawStatusBar(g);
+            drawStatusBar(g);
 
-            if (missionScreen.currentMessage != null) {
+            if (currentMessage != null) {
                 g.drawImage(pokalImage,    120 - pokalImage.getWidth() / 2, 110, 20);
                 g.drawImage(failedImage, 120 - failedImage.getWidth() / 2, 130, 20);
 
@@ -145,9 +137,9 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
                 drawTextCentered(g, msfTitle, 27, 70, 29);
 
                 g.setFont(smallFont);
-                missionScreen.textPanel.setBounds(27, 229, 175, 58);
-                missionScreen.textPanel.setText(smallFont, missionScreen.currentMessage.title, false);
-                missionScreen.textPanel.paint(g);
+                textPanel.setBounds(27, 229, 175, 58);
+                textPanel.setText(smallFont, currentMessage.title, false);
+                textPanel.paint(g);
             }
 
             return;
@@ -155,15 +147,13 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
 
         if (currentMessage != null && "NEW_GOLD".equals(currentMessage.mode)) {
             final String msgTitle = (currentMessage.name == null) ? "" : currentMessage.name;
-            final Graphics g = graphics;
-            final MissionScreen missionScreen = MissionScreen.this;
 
             g.drawImage(bodyBlueImage, 0, 94, 20);
             g.drawImage(headerGpsmImage, 0, 0, 20);
 
-            missionScreen.drawStatusBar(g);
+            drawStatusBar(g);
 
-            if (missionScreen.currentMessage != null) {
+            if (currentMessage != null) {
                 g.drawImage(goldImage, 73, 120, 20);
 
                 g.setColor(0x0);
@@ -171,13 +161,13 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
                 drawTextCenteredInClip(g, msgTitle, 105, titleFont.getHeight());
 
                 g.setColor(accentColor);
-                drawTextCenteredInClip(g, missionScreen.currentMessage.title, 240, titleFont.getHeight());
+                drawTextCenteredInClip(g, currentMessage.title, 240, titleFont.getHeight());
             }
 
             return;
         }
 
-        paintMessage(graphics);
+        paintMessage(g);
     }
 
     public final void draw3D(Graphics3D g3d) {
@@ -187,13 +177,11 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
         }
 
         if (currentMessage != null && "".equals(currentMessage.mode)) {
-            Graphics3D g = g3d;
-            MissionScreen missionScreen = MissionScreen.this;
 
-            if (missionScreen.currentMessage != null) {
-                Image2D iconFx = missionScreen.currentMessage.getIcon();
-                ImageUtils.fitRect(missionScreen.imageBounds, iconFx.getWidth(), iconFx.getHeight(), 234.0F, 96.0F);
-                effects.drawImage(iconFx, missionScreen.imageBounds[0] + 3, missionScreen.imageBounds[1] + 121, missionScreen.imageBounds[2], missionScreen.imageBounds[3]);
+            if (currentMessage != null) {
+                Image2D iconFx = currentMessage.getIcon();
+                ImageUtils.fitRect(imageBounds, iconFx.getWidth(), iconFx.getHeight(), 234.0F, 96.0F);
+                effects.drawImage(iconFx, imageBounds[0] + 3, imageBounds[1] + 121, imageBounds[2], imageBounds[3]);
             }
             return;
         }
@@ -209,14 +197,11 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
         if (currentMessage != null && "RIDDLE_RESULT_FAILED".equals(currentMessage.mode)) {
             return;
         }
-        
-        Graphics3D g = g3d;
-        MissionScreen missionScreen = MissionScreen.this;
 
-        if (missionScreen.currentMessage != null) {
-            Image2D iconFx = missionScreen.currentMessage.getIcon();
-            ImageUtils.fitRect(missionScreen.imageBounds, iconFx.getWidth(), iconFx.getHeight(), 234.0F, 96.0F);
-            effects.drawImage(iconFx, missionScreen.imageBounds[0] + 3, missionScreen.imageBounds[1] + 121, missionScreen.imageBounds[2], missionScreen.imageBounds[3]);
+        if (currentMessage != null) {
+            Image2D iconFx = currentMessage.getIcon();
+            ImageUtils.fitRect(imageBounds, iconFx.getWidth(), iconFx.getHeight(), 234.0F, 96.0F);
+            effects.drawImage(iconFx, imageBounds[0] + 3, imageBounds[1] + 121, imageBounds[2], imageBounds[3]);
         }
     }
 

@@ -25,30 +25,29 @@ class RegisterItem implements ResultCallback, Widget {
 		this.label = label;
 	}
 
-	public RegisterItem(RegistrationScreen screen, String label, boolean flag) {
+	public RegisterItem(RegistrationScreen screen, String label, boolean visible) {
 		this.screen = screen;
-		visible = true;
+		this.visible = true;
 		this.label = label;
-		visible = flag;
+		this.visible = visible;
 	}
 
-	public final void paint(Graphics g, int i, int j, boolean flag) {
+	public final void paint(Graphics g, int x, int y, boolean selected) {
 		g.setFont(BaseScreen.timeFont);
 		if (visible) {
 			g.setColor(BaseScreen.whiteColor);
 		} else {
 			g.setColor(BaseScreen.disabledColor);
 		}
-		g.drawImage(BaseScreen.buttonFullImage, 3, j, 20);
-		if (flag)
-			g.drawImage(BaseScreen.selMarkerImage, 10, j + 6, 20);
-		BaseScreen.drawTextCenteredInClip(g, label, j, 20);
+		g.drawImage(BaseScreen.buttonFullImage, 3, y, 20);
+		if (selected)
+			g.drawImage(BaseScreen.selMarkerImage, 10, y + 6, 20);
+		BaseScreen.drawTextCenteredInClip(g, label, y, 20);
 	}
 
 	public void activate() {
 		AppConfig appconfig = AppConfig.getInstance();
-		String s = appconfig.getRegisterUrl();
-		QueryStringBuilder qsbuilder = new QueryStringBuilder(s);
+		QueryStringBuilder qsbuilder = new QueryStringBuilder(appconfig.getRegisterUrl());
 		qsbuilder.appendParam("username", screen.username.value);
 		qsbuilder.appendParam("password", screen.password.value);
 		qsbuilder.appendParam("password2", screen.password.value);
@@ -69,23 +68,23 @@ class RegisterItem implements ResultCallback, Widget {
 		return BaseScreen.buttonFullImage.getHeight();
 	}
 
-	public final void onResult(Object aobj[]) {
-		String s = (String) aobj[0];
-		if ("".equals(s.trim())) {
+	public final void onResult(Object results[]) {
+		String reply = (String) results[0];
+		if ("".equals(reply.trim())) {
 			PersistentStore persistentstore = AppConfig.getInstance()
 					.getSettings();
 			persistentstore.setValue("username", screen.username.value);
 			persistentstore.setValue("password", screen.password.value);
 			try {
 				persistentstore.save();
-			} catch (IOException ioexception) {
-				ioexception.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			GameSession.getInstance().setSession(screen.username.value,
 					screen.password.value);
 			RequestThread.login();
 		} else {
-			screen.errorMessage = s.trim();
+			screen.errorMessage = reply.trim();
 			screen.waitingForServer = false;
 			screen.controller.setSessionFlag(false);
 		}

@@ -142,7 +142,7 @@ public final class RiddleScreen extends BaseScreen implements Filter, IntFilter,
             if (riddle != null && riddle.position != null) {
                 GeoLocationProvider.setCoordinates(riddle.position.getLat(), riddle.position.getLon());
 
-                Log.log(new StringBuffer().append("beam to position ").append(riddle.position).toString());
+                Log.log("beam to position " + riddle.position);
             }
         }
         return false;

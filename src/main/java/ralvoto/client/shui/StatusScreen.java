@@ -126,9 +126,7 @@ public final class StatusScreen extends BaseScreen implements IntFilter {
                     } catch (IOException e) {
                         Log.log(e.toString());
                     }
-                    HuntController controller2 = controller;
-                    SchnitzelHunt chdApp1 = controller2.app;
-                    chdApp1.notifyDestroyed();
+                    controller.app.notifyDestroyed();
                 } else if (pendingAction.equals("Cancel")) {
                     controller.setSessionFlag(true);
                     RequestThread.cancelQuest(mission);
@@ -179,12 +177,12 @@ public final class StatusScreen extends BaseScreen implements IntFilter {
         BaseScreen.drawTextFlagged(g, TextUtil.formatDistance(controller.distanceTravelled), 200, 174, 0x28, 0x08);
 
         g.setFont(BaseScreen.timeFont);
-        String p1 = "Not logged in";
+        String playerName = "Not logged in";
         if (account != null && account.name != null) {
-            p1 = account.name;
+            playerName = account.name;
         }
         BaseScreen.drawTextFlagged(g,
-                p1,
+                playerName,
                 10, 71, 0x28, 0x04);
 
         // draw lower part.

@@ -115,7 +115,7 @@ public final class TermsScreen extends RegisterItem implements CommandListener, 
     }
 
     public final void commandAction(Command c, Item item) {
-        Log.log(new StringBuffer().append("commandAction cmd=").append(c.getCommandType()).toString());
+        Log.log("commandAction cmd=" + c.getCommandType());
         Display display = Display.getDisplay(registrationScreen.controller.app);
         switch (c.getCommandType()) {
         case Command.BACK:
@@ -129,7 +129,7 @@ public final class TermsScreen extends RegisterItem implements CommandListener, 
         case Command.OK:
             LinkItem lnk = (LinkItem) item;
 
-            String filename = new StringBuffer().append("").append(lnk.url).append(".txt").toString();
+            String filename = lnk.url + ".txt";
             new TermsTextLoader(this, filename).start();
 
             display.setCurrent(readForm);

@@ -28,7 +28,7 @@ final class TermsTextLoader extends Thread {
 
             allData = raw.toString();
         } catch (Exception e) {
-            Log.log(new StringBuffer().append("Unable to create stream exception=").append(e).append("").append(httpInputStream).toString());
+            Log.log("Unable to create stream exception=" + e + httpInputStream);
             return;
         }
 
