@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class DebugScreen extends TextPage implements IntFilter {
     private SelectionModel menu = new SelectionModel();
 
@@ -21,13 +23,13 @@ public final class DebugScreen extends TextPage implements IntFilter {
     }
 
     /**
-     * Commands 1 and 6 move to the next page and wrap from the last back to the first; any other
+     * UP and DOWN move to the next page and wrap from the last back to the first; any other
      * command is refused.
      */
-    public final boolean accept(int cmd) {
-        switch(cmd) {
-            case 1:
-            case 6:
+    public final boolean accept(int key) {
+        switch(key) {
+            case Canvas.UP:
+            case Canvas.DOWN:
                 menu.next();
                 return true;
         }

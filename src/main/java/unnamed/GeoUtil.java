@@ -30,17 +30,17 @@ public final class GeoUtil extends Object {
         }
         else if(sqrtOf1Ma < 0) {
             if(sqrtOfa < 0) {
-                delta = -(3.141592653589793 - ArcTangent.arcTan(sqrtOfa / sqrtOf1Ma));
+                delta = -(Math.PI - ArcTangent.arcTan(sqrtOfa / sqrtOf1Ma));
             }
             else {
-                delta = 3.141592653589793 - ArcTangent.arcTan(-sqrtOfa / sqrtOf1Ma);
+                delta = Math.PI - ArcTangent.arcTan(-sqrtOfa / sqrtOf1Ma);
             }
         }
         else if(sqrtOfa < 0) {
-            delta = -1.5707963267948966;
+            delta = -Math.PI / 2;
         }
         else {
-            delta = 1.5707963267948966;
+            delta = Math.PI / 2;
         }
 
         double c = 2 * delta;

@@ -198,13 +198,13 @@ protected BaseScreen() {
 }
 
 public static void drawHeader(Graphics g, Image title) {
-   g.drawImage(headerImage, 0, 0, 20);
-   g.drawImage(title, 2, 32, 20);
-   g.drawImage(bodyImage, 0, 57, 20);
+   g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+   g.drawImage(title, 2, 32, Graphics.TOP | Graphics.LEFT);
+   g.drawImage(bodyImage, 0, 57, Graphics.TOP | Graphics.LEFT);
 }
 
 public final void drawStatusBar(Graphics g) {
-   g.drawImage(footerImage, 0, 297, 20);
+   g.drawImage(footerImage, 0, 297, Graphics.TOP | Graphics.LEFT);
    String timeStr = TextUtil.formatTime(System.currentTimeMillis());
    int tstrokes = timeFont.stringWidth(timeStr);
    g.setColor(0);
@@ -213,21 +213,21 @@ public final void drawStatusBar(Graphics g) {
    // Left LED: connection state.
    ConnectionStatus s = RequestThread.getStatus();
    if(s.isState(1)) {
-      g.drawImage(ledGreenImage, 6, 304, 20);
+      g.drawImage(ledGreenImage, 6, 304, Graphics.TOP | Graphics.LEFT);
    } else if(s.isState(2)) {
-      g.drawImage(ledYellowImage, 6, 304, 20);
+      g.drawImage(ledYellowImage, 6, 304, Graphics.TOP | Graphics.LEFT);
    } else {
-      g.drawImage(ledRedImage, 6, 304, 20);
+      g.drawImage(ledRedImage, 6, 304, Graphics.TOP | Graphics.LEFT);
    }
 
    // Right LED: age of the current position.
    long age;
    if((age = GameSession.getInstance().getPosition().getAgeSeconds()) < 20L) {
-      g.drawImage(ledGreenImage, 34, 304, 20);
+      g.drawImage(ledGreenImage, 34, 304, Graphics.TOP | Graphics.LEFT);
    } else if(age < 40L) {
-      g.drawImage(ledYellowImage, 34, 304, 20);
+      g.drawImage(ledYellowImage, 34, 304, Graphics.TOP | Graphics.LEFT);
    } else {
-      g.drawImage(ledRedImage, 34, 304, 20);
+      g.drawImage(ledRedImage, 34, 304, Graphics.TOP | Graphics.LEFT);
    }
 
 }
@@ -236,15 +236,15 @@ public final void drawTitle(Graphics g, String title) {
    g.setFont(titleFont);
    g.setColor(whiteColor);
    drawTextCentered(g, TextUtil.truncateWithSuffix(title, titleFont, 190, ""), 10, 57, 21);
-   g.drawImage(tileSepImage, 0, 79, 20);
+   g.drawImage(tileSepImage, 0, 79, Graphics.TOP | Graphics.LEFT);
 }
 
 public static void drawTextCentered(Graphics g, String str, int x, int y, int h) {
-   g.drawString(str, x, y + (h - g.getFont().getHeight()) / 2 + yOffset, 20);
+   g.drawString(str, x, y + (h - g.getFont().getHeight()) / 2 + yOffset, Graphics.TOP | Graphics.LEFT);
 }
 
 public static void drawTextFlagged(Graphics g, String str, int x, int y, int h, int flags) {
-   g.drawString(str, x, y + (h - g.getFont().getHeight()) / 2 + yOffset, 16 | flags);
+   g.drawString(str, x, y + (h - g.getFont().getHeight()) / 2 + yOffset, Graphics.TOP | flags);
 }
 
 public static void drawTextCenteredInClip(Graphics g, String str, int y, int h) {
@@ -254,7 +254,7 @@ public static void drawTextCenteredInClip(Graphics g, String str, int y, int h) 
    y += yOffset;
    y = y + (h - textHeight) / 2;
    int fw = g.getFont().stringWidth(str);
-   g.drawString(str, tx + (clipWidth - fw) / 2, y, 20);
+   g.drawString(str, tx + (clipWidth - fw) / 2, y, Graphics.TOP | Graphics.LEFT);
 }
 
 public final void render(Graphics g) {
@@ -264,7 +264,7 @@ public final void render(Graphics g) {
    effects.release();
    if(SpriteRenderer.ready) {
       System.out.println("draw splash:" + SplashScreen.splashImage);
-      g.drawImage(SplashScreen.splashImage, 0, 0, 20);
+      g.drawImage(SplashScreen.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       SpriteRenderer.ready = false;
       SplashScreen.splashImage = null;
    }
@@ -280,9 +280,9 @@ public abstract void draw3D(Graphics3D g3d);
 public abstract void drawContent(Graphics g);
 
 static {
-   smallFont = Font.getFont(0, 0, 8);
-   timeFont = Font.getFont(0, 1, 0);
-   titleFont = Font.getFont(0, 1, 16);
+   smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+   timeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+   titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
    accentColor = 5210768;
    blackColor = 0;
    whiteColor = 16777215;

@@ -52,7 +52,7 @@ class FieldItem implements TextInputListener, Widget {
         } else {
             str = "****";
         }
-        BaseScreen.drawTextCentered(g, str, x0 + 5, y, Graphics.TOP | Graphics.LEFT);
+        BaseScreen.drawTextCentered(g, str, x0 + 5, y, 20);
         y += BaseScreen.boxAnswerImage.getHeight();
     }
 

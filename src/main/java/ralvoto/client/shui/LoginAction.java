@@ -32,9 +32,9 @@ final class LoginAction implements Widget {
             g.drawImage(BaseScreen.selMarkerImage, 10, yofs + 6, Graphics.TOP | Graphics.LEFT);
         }
         if (SettingsScreen.isCredentialsEmpty(owner)) {
-            BaseScreen.drawTextCenteredInClip(g, registerLabel, yofs, Graphics.TOP | Graphics.LEFT);
+            BaseScreen.drawTextCenteredInClip(g, registerLabel, yofs, 20);
         } else {
-            BaseScreen.drawTextCenteredInClip(g, loginLabel, yofs, Graphics.TOP | Graphics.LEFT);
+            BaseScreen.drawTextCenteredInClip(g, loginLabel, yofs, 20);
         }
     }
 

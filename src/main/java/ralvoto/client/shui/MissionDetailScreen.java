@@ -62,7 +62,7 @@ public final class MissionDetailScreen extends BaseScreen implements IntFilter {
         drawTextCentered(g, TextUtil.truncateWithSuffix(mission.name, titleFont, 200, ""), 10, 32, 30);
 
         //draw rating
-        drawTextCentered(g, Localizer.localize("mission.rating"), 10, 252, Graphics.TOP | Graphics.LEFT);
+        drawTextCentered(g, Localizer.localize("mission.rating"), 10, 252, 20);
         int totalStars = 5;
         int rating = parseRating(mission.aliases);
         int xofs = 0;
@@ -87,8 +87,8 @@ public final class MissionDetailScreen extends BaseScreen implements IntFilter {
         g.drawImage(buttonHalfImage, 121, 276, Graphics.TOP | Graphics.LEFT);
         g.setFont(timeFont);
         g.setColor(0xFFFFFF);
-        drawTextCentered(g, Localizer.localize(buttonKeys[0]), 4 + 16, 276, Graphics.TOP | Graphics.LEFT);
-        drawTextCentered(g, Localizer.localize(buttonKeys[1]), 121 + 15, 276, Graphics.TOP | Graphics.LEFT);
+        drawTextCentered(g, Localizer.localize(buttonKeys[0]), 4 + 16, 276, 20);
+        drawTextCentered(g, Localizer.localize(buttonKeys[1]), 121 + 15, 276, 20);
 
         // draw selection
         if (selectedButton == 0) {

@@ -52,32 +52,32 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
 
             int timeOffsetY;
             int l = 0;
-            g.drawImage(bodyBlueImage, 0, 69, 20);
-            g.drawImage(headerEoqImage, 0, 0, 20);
-            g.drawImage(tileSepImage, 0, 160, 20);
+            g.drawImage(bodyBlueImage, 0, 69, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(headerEoqImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(tileSepImage, 0, 160, Graphics.TOP | Graphics.LEFT);
             drawStatusBar(g);
             g.setColor(accentColor);
 
 			g.setFont(timeFont);
-			drawTextFlagged(g, Localizer.getText("message.time"),            20, 95,                                           timeFont.getHeight(), 20);
+			drawTextFlagged(g, Localizer.getText("message.time"),            20, 95,                                           timeFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 			g.setFont(smallFont);
-			drawTextFlagged(g, game.elapsedText(), 230, 95,                                           timeFont.getHeight(), 24);
+			drawTextFlagged(g, game.elapsedText(), 230, 95,                                           timeFont.getHeight(), Graphics.TOP | Graphics.RIGHT);
 			timeOffsetY = 95 + timeFont.getHeight();
 
 			g.setFont(timeFont);
-			drawTextFlagged(g, Localizer.getText("message.distance"),        20, timeOffsetY,                                  timeFont.getHeight(), 20);
+			drawTextFlagged(g, Localizer.getText("message.distance"),        20, timeOffsetY,                                  timeFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 			g.setFont(smallFont);
-			drawTextFlagged(g, TextUtil.formatDistance(game.distanceTravelled), 230, timeOffsetY,                                  timeFont.getHeight(), 24);
+			drawTextFlagged(g, TextUtil.formatDistance(game.distanceTravelled), 230, timeOffsetY,                                  timeFont.getHeight(), Graphics.TOP | Graphics.RIGHT);
 			timeOffsetY = timeOffsetY + timeFont.getHeight();
 
 			g.setFont(timeFont);
-			drawTextFlagged(g, Localizer.getText("message.gold"),            20, timeOffsetY,                                  timeFont.getHeight(), 20);
+			drawTextFlagged(g, Localizer.getText("message.gold"),            20, timeOffsetY,                                  timeFont.getHeight(), Graphics.TOP | Graphics.LEFT);
 			g.setFont(smallFont);
-			drawTextFlagged(g, currentMessage.count == null ? "" : currentMessage.count.toString(), 230, timeOffsetY,                                  timeFont.getHeight(), 24);
+			drawTextFlagged(g, currentMessage.count == null ? "" : currentMessage.count.toString(), 230, timeOffsetY,                                  timeFont.getHeight(), Graphics.TOP | Graphics.RIGHT);
 
             g.setFont(smallFont);
             for (int i = 0; i < messageLines.length; i++) {
-                g.drawString(messageLines[i], 20, l + 164, 20);
+                g.drawString(messageLines[i], 20, l + 164, Graphics.TOP | Graphics.LEFT);
                 l += smallFont.getHeight();
             }
 
@@ -93,15 +93,15 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
         if (currentMessage != null && "RIDDLE_RESULT".equals(currentMessage.mode)) {
             final String mscTitle = (currentMessage.name == null) ? Localizer.getText("challenge.success") : currentMessage.name;
 
-            g.drawImage(bodyBlueImage, 0, 69, 20);
+            g.drawImage(bodyBlueImage, 0, 69, Graphics.TOP | Graphics.LEFT);
 
             SpriteItem historyItem = game.history[0];
             if ((historyItem == null) || (!historyItem.mode.equals("RIDDLE_TEXT"))) {
-                g.drawImage(headerCheckOkImage, 0, 0, 20);
-                g.drawImage(checkpointFlagImage, 120 - checkpointFlagImage.getWidth() / 2, 110, 20);
+                g.drawImage(headerCheckOkImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(checkpointFlagImage, 120 - checkpointFlagImage.getWidth() / 2, 110, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(headerChallOkImage, 0, 0, 20);
-                g.drawImage(pokalImage, 120 - pokalImage.getWidth() / 2, 110, 20);
+                g.drawImage(headerChallOkImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(pokalImage, 120 - pokalImage.getWidth() / 2, 110, Graphics.TOP | Graphics.LEFT);
             }
 
             if (currentMessage != null) {
@@ -123,14 +123,14 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
         if (currentMessage != null && "RIDDLE_RESULT_FAILED".equals(currentMessage.mode)) {
             final String msfTitle = (currentMessage.name == null) ? Localizer.getText("challenge.failed") : currentMessage.name;
 
-            g.drawImage(bodyBlueImage, 0, 69, 20);
-            g.drawImage(headerChallFailImage, 0, 0, 20);
+            g.drawImage(bodyBlueImage, 0, 69, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(headerChallFailImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             drawStatusBar(g);
 
             if (currentMessage != null) {
-                g.drawImage(pokalImage,    120 - pokalImage.getWidth() / 2, 110, 20);
-                g.drawImage(failedImage, 120 - failedImage.getWidth() / 2, 130, 20);
+                g.drawImage(pokalImage,    120 - pokalImage.getWidth() / 2, 110, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(failedImage, 120 - failedImage.getWidth() / 2, 130, Graphics.TOP | Graphics.LEFT);
 
                 g.setColor(accentColor);
                 g.setFont(titleFont);
@@ -148,13 +148,13 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
         if (currentMessage != null && "NEW_GOLD".equals(currentMessage.mode)) {
             final String msgTitle = (currentMessage.name == null) ? "" : currentMessage.name;
 
-            g.drawImage(bodyBlueImage, 0, 94, 20);
-            g.drawImage(headerGpsmImage, 0, 0, 20);
+            g.drawImage(bodyBlueImage, 0, 94, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(headerGpsmImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             drawStatusBar(g);
 
             if (currentMessage != null) {
-                g.drawImage(goldImage, 73, 120, 20);
+                g.drawImage(goldImage, 73, 120, Graphics.TOP | Graphics.LEFT);
 
                 g.setColor(0x0);
                 g.setFont(titleFont);
@@ -206,8 +206,8 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
     }
 
     private void paintMessage(Graphics g) {
-        g.drawImage(bodyBlueImage, 0, 69, 20);
-        g.drawImage(headerGpsmImage, 0, 0, 20);
+        g.drawImage(bodyBlueImage, 0, 69, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(headerGpsmImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         drawStatusBar(g);
 
@@ -216,7 +216,7 @@ public final class MissionScreen extends BaseScreen implements IntFilter {
 
             g.setColor(accentColor);
             g.setFont(titleFont);
-            g.drawString(msgTitle, 25, 95, 20);
+            g.drawString(msgTitle, 25, 95, Graphics.TOP | Graphics.LEFT);
 
             g.setFont(smallFont);
             textPanel.setBounds(10, 222, 200, 100);

@@ -3,6 +3,7 @@ package ralvoto.client.shui;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
@@ -50,13 +51,13 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
 
     public final boolean accept(int keyCode) {
         switch (keyCode) {
-        case 1:
+        case Canvas.UP:
             missionList.previous();
             break;
-        case 6:
+        case Canvas.DOWN:
             missionList.next();
             break;
-        case 8:
+        case Canvas.FIRE:
             if (selectedMission != null &&
                 pendingTarget != null) {
                 controller.riddleFailed = true;
@@ -130,7 +131,7 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
             if (nextGoldMission != null) {
                 g.setFont(titleFont);
                 drawTextCenteredInClip(g, Localizer.get("missions.next_gold"), 180, 20);
-                g.drawImage(largeGoldIconImage, 120 - (largeGoldIconImage.getWidth() / 2), 210, 20);
+                g.drawImage(largeGoldIconImage, 120 - (largeGoldIconImage.getWidth() / 2), 210, Graphics.TOP | Graphics.LEFT);
                 drawTextCenteredInClip(g, TextUtil.formatDistance(nextGoldMission.distance), 260, 20);
             }
         
@@ -139,7 +140,7 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
         
         PageEnumeration pager = missionList.pageIterator(7, 4);
         if (pager.hasPrevious()) {
-            g.drawImage(listUpArrowImage, 3, 57, 20);
+            g.drawImage(listUpArrowImage, 3, 57, Graphics.TOP | Graphics.LEFT);
         }
 
         int y = 69;
@@ -157,7 +158,7 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
             if (pager.isAtSelection()) {
                 String selectedStation = TextUtil.truncateWithSuffix(station, station_font, 132, "");
 
-                g.drawImage(listSelectionImage, 3, y + 1, 20);
+                g.drawImage(listSelectionImage, 3, y + 1, Graphics.TOP | Graphics.LEFT);
 
                 // selection exists - shorten station name
                 drawTextCentered(g, selectedStation, 18, y, 31);
@@ -185,7 +186,7 @@ public final class MissionsScreen extends BaseScreen implements Filter, IntFilte
         }
 
         if (pager.isFullPage()) {
-            g.drawImage(listDnArrowImage, 3, y + 2, 20);
+            g.drawImage(listDnArrowImage, 3, y + 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

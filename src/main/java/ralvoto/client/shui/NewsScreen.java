@@ -1,5 +1,6 @@
 package ralvoto.client.shui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Image2D;
@@ -55,7 +56,7 @@ public final class NewsScreen extends BaseScreen implements IntFilter {
         g.fillRect(23, 165 - 1, 194, 1);
 
         g.setColor(0xFFFFFF);
-        g.drawImage(legendBackImage, 0, 252, 20);
+        g.drawImage(legendBackImage, 0, 252, Graphics.TOP | Graphics.LEFT);
 
         if (news!=null) {
             g.setFont(smallFont);
@@ -71,14 +72,14 @@ public final class NewsScreen extends BaseScreen implements IntFilter {
         g.setFont(timeFont);
 
         if (!hasPosition) {
-            g.drawImage(legendArrowImage,33,289,20);
+            g.drawImage(legendArrowImage,33,289, Graphics.TOP | Graphics.LEFT);
             g.setFont(smallFont);
             g.setColor(0);
 
             // draw 'no position' text
-            g.drawString(Localizer.get("news.no_position"), 10, 252, 20);
+            g.drawString(Localizer.get("news.no_position"), 10, 252, Graphics.TOP | Graphics.LEFT);
             g.setFont(smallFont);
-            g.drawString(Localizer.get("news.gpsStatusHelp"), 35, 270, 20);
+            g.drawString(Localizer.get("news.gpsStatusHelp"), 35, 270, Graphics.TOP | Graphics.LEFT);
 
             return;
         }
@@ -108,23 +109,23 @@ public final class NewsScreen extends BaseScreen implements IntFilter {
 
     public final boolean accept(int keyCode) {
         switch (keyCode) {
-        case 2:
+        case Canvas.LEFT:
             newsList.previous();
             break;
 
-        case 5:
+        case Canvas.RIGHT:
             newsList.next();
             break;
 
-        case 1:
+        case Canvas.UP:
             newsText.scrollUp();
             break;
 
-        case 6:
+        case Canvas.DOWN:
             newsText.scrollDown();
             break;
 
-        case 8:
+        case Canvas.FIRE:
             if (!hasPosition) {
                 return false;
             } else {

@@ -94,19 +94,19 @@ public final void setPreview(GameItem item) {
 
 public final void drawContent(Graphics g) {
    if(this.isWaymark) {
-      g.drawImage(headerWaymarkingImage, 0, 0, 20);
+      g.drawImage(headerWaymarkingImage, 0, 0, Graphics.TOP | Graphics.LEFT);
    } else {
-      g.drawImage(headerPhotoImage, 0, 0, 20);
+      g.drawImage(headerPhotoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
    }
 
-   g.drawImage(bodyBlueImage, 0, 68, 20);
+   g.drawImage(bodyBlueImage, 0, 68, Graphics.TOP | Graphics.LEFT);
    if(this.doneShown) {
       if(this.audioPlayPending) {
          SoundManager.enqueue("", "audio/mpeg");
          this.audioPlayPending = false;
       }
 
-      g.drawImage(checkMarkImage, 120, 150, 3);
+      g.drawImage(checkMarkImage, 120, 150, Graphics.VCENTER | Graphics.HCENTER);
       g.setFont(titleFont);
       g.setColor(accentColor);
       if(!this.isWaymark) {
@@ -126,7 +126,7 @@ public final void drawContent(Graphics g) {
    } else {
       if(this.isWaymark) {
          if(this.capturedImage != null) {
-            g.drawImage(this.capturedImage, this.positions[0], this.positions[1], 20);
+            g.drawImage(this.capturedImage, this.positions[0], this.positions[1], Graphics.TOP | Graphics.LEFT);
          }
 
          g.setFont(smallFont);
@@ -138,11 +138,11 @@ public final void drawContent(Graphics g) {
             this.audioPending = false;
          }
 
-         g.drawImage(imgFrameTileImage, 53, 93, 20);
-         g.drawImage(arrowRightTileImage, 20, 131, 20);
-         g.drawImage(arrowLeftTileImage, 195, 131, 20);
+         g.drawImage(imgFrameTileImage, 53, 93, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(arrowRightTileImage, 20, 131, Graphics.TOP | Graphics.LEFT);
+         g.drawImage(arrowLeftTileImage, 195, 131, Graphics.TOP | Graphics.LEFT);
          if(this.capturedImage != null) {
-            g.drawImage(this.capturedImage, 69, 105, 20);
+            g.drawImage(this.capturedImage, 69, 105, Graphics.TOP | Graphics.LEFT);
          }
 
          g.setFont(smallFont);
@@ -152,16 +152,16 @@ public final void drawContent(Graphics g) {
       this.textArea.paint(g);
    }
 
-   g.drawImage(textAreaSmallImage, 0, 272, 20);
+   g.drawImage(textAreaSmallImage, 0, 272, Graphics.TOP | Graphics.LEFT);
    int buttonWidth = 0;
    g.setFont(timeFont);
    g.setColor(16777215);
    int buttonSpacing;
    if(!this.isWaymark) {
       buttonSpacing = 77;
-      g.drawImage(buttonThirdImage, 5, 276, 20);
-      g.drawImage(buttonThirdImage, 82, 276, 20);
-      g.drawImage(buttonThirdImage, 159, 276, 20);
+      g.drawImage(buttonThirdImage, 5, 276, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(buttonThirdImage, 82, 276, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(buttonThirdImage, 159, 276, Graphics.TOP | Graphics.LEFT);
       drawTextCentered(g, Localizer.localize("photo.back"), 20, 276, 20);
       drawTextCentered(g, Localizer.localize("photo.photo"), 97, 276, 20);
       if(this.capturedImage == null) {
@@ -171,17 +171,17 @@ public final void drawContent(Graphics g) {
       drawTextCentered(g, Localizer.localize("msg.OK"), 189, 276, 20);
    } else {
       buttonSpacing = 58;
-      g.drawImage(buttonFourthImage, 5, 276, 20);
-      g.drawImage(buttonFourthImage, 63, 276, 20);
-      g.drawImage(buttonFourthImage, 121, 276, 20);
-      g.drawImage(buttonFourthImage, 179, 276, 20);
+      g.drawImage(buttonFourthImage, 5, 276, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(buttonFourthImage, 63, 276, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(buttonFourthImage, 121, 276, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(buttonFourthImage, 179, 276, Graphics.TOP | Graphics.LEFT);
       drawTextCentered(g, Localizer.localize("photo.back"), 16, 276, 20);
-      g.drawImage(photoButtonIconImage, 83, 278, 20);
-      g.drawImage(keyboardIconImage, 137, 282, 20);
+      g.drawImage(photoButtonIconImage, 83, 278, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(keyboardIconImage, 137, 282, Graphics.TOP | Graphics.LEFT);
       drawTextCentered(g, Localizer.localize("photo.share"), 190, 276, 20);
    }
 
-   g.drawImage(selMarkerImage, 10 + buttonSpacing * this.selectedIndex, 283, 20);
+   g.drawImage(selMarkerImage, 10 + buttonSpacing * this.selectedIndex, 283, Graphics.TOP | Graphics.LEFT);
    this.drawStatusBar(g);
 }
 
@@ -233,19 +233,19 @@ public final boolean accept(int key) {
    }
 
    switch(key) {
-   case 1:
+   case Canvas.UP:
       this.textArea.scrollUp();
       break;
-   case 2:
+   case Canvas.LEFT:
       this.selectedIndex = this.selectedIndex > 0?this.selectedIndex - 1:elems - 1;
       break;
-   case 5:
+   case Canvas.RIGHT:
       this.selectedIndex = (this.selectedIndex + 1) % elems;
       break;
-   case 6:
+   case Canvas.DOWN:
       this.textArea.scrollDown();
       break;
-   case 8:
+   case Canvas.FIRE:
       if(this.selectedIndex == 0) {
          if(this.isWaymark) {
             this.updateMessage(Localizer.localize("photo.waymark_text"));

@@ -220,7 +220,7 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
 					if ("RIDDLE_LOC".equals(
 								   ((SpriteItem) marker).mode))
 					{
-						gfx.drawImage(markerIconImage, i - 8, j - 8, 20);
+						gfx.drawImage(markerIconImage, i - 8, j - 8, Graphics.TOP | Graphics.LEFT);
 
 						gfx.drawImage(
 							(paintSelected) ? challEnIconImage
@@ -333,7 +333,7 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
         // draw info panel
         drawHeader(gfx, game.isFirstPhase() ? basicRadarImage : questRadarImage);
 
-        gfx.drawImage(tileSepImage, 0, 236, 20);
+        gfx.drawImage(tileSepImage, 0, 236, Graphics.TOP | Graphics.LEFT);
 
         drawStatusBar(gfx);
 
@@ -416,11 +416,11 @@ public final class RadarScreen extends BaseScreen implements Filter, IntFilter, 
             	name =  current.getName();
             }
         	gfx.drawString(TextUtil.truncateWithSuffix(name, timeFont, 145, ""),
-        			78, y, 20);
+        			78, y, Graphics.TOP | Graphics.LEFT);
 
             gfx.setFont(smallFont);
             y += timeFont.getHeight();
-            gfx.drawString(TextUtil.formatDistance(current.distance), 78, y, 20);
+            gfx.drawString(TextUtil.formatDistance(current.distance), 78, y, Graphics.TOP | Graphics.LEFT);
         } else {
             if (session.getPosition().isValid()) {
 	            gfx.setColor(0x00ffffff);

@@ -39,9 +39,9 @@ class RegisterItem implements ResultCallback, Widget {
 		} else {
 			g.setColor(BaseScreen.disabledColor);
 		}
-		g.drawImage(BaseScreen.buttonFullImage, 3, y, 20);
+		g.drawImage(BaseScreen.buttonFullImage, 3, y, Graphics.TOP | Graphics.LEFT);
 		if (selected)
-			g.drawImage(BaseScreen.selMarkerImage, 10, y + 6, 20);
+			g.drawImage(BaseScreen.selMarkerImage, 10, y + 6, Graphics.TOP | Graphics.LEFT);
 		BaseScreen.drawTextCenteredInClip(g, label, y, 20);
 	}
 

@@ -76,7 +76,7 @@ public final class RiddleScreen extends BaseScreen implements Filter, IntFilter,
                 String p3 = answer != null ? answer : Localizer.get("challenge.write_answer");
 
                 g.setColor(0);
-                BaseScreen.drawTextCentered(g, p3, 10, 275, Graphics.TOP | Graphics.LEFT);
+                BaseScreen.drawTextCentered(g, p3, 10, 275, 20);
                 if (p2 == null) {
                     p2 = Localizer.get("challenge.challenge");
                 }

@@ -1,5 +1,6 @@
 package ralvoto.client.shui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.IntFilter;
@@ -36,12 +37,12 @@ public final boolean handleKeyPress(int key) {
    }
 
    switch(key) {
-   case 2:
+   case Canvas.LEFT:
       this.screens[this.currentIndex].hide();
       this.moveSelection(-1);
       this.screens[this.currentIndex].show();
       return true;
-   case 5:
+   case Canvas.RIGHT:
       this.screens[this.currentIndex].hide();
       this.moveSelection(1);
       this.screens[this.currentIndex].show();

@@ -54,7 +54,7 @@ final class SettingItem implements TextInputListener, Widget {
             str = "****";
         }
 
-        BaseScreen.drawTextCentered(g, str, x0 + 5, y, Graphics.TOP | Graphics.LEFT);
+        BaseScreen.drawTextCentered(g, str, x0 + 5, y, 20);
         y += BaseScreen.boxAnswerImage.getHeight();
     }
 

@@ -3,6 +3,7 @@ package ralvoto.client.shui;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.m3g.Graphics3D;
 
@@ -76,21 +77,21 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Sessi
         errorMessage = null;
         
         switch (keyCode) {
-        case 8:
+        case Canvas.FIRE:
             Widget item = (Widget) selection.current();
             item.activate();
             break;
 
-        case 1:
+        case Canvas.UP:
             selection.previous();
             break;
 
-        case 6:
+        case Canvas.DOWN:
             selection.next();
             break;
 
         default:
-            if (keyCode == 2 || keyCode == 5) {
+            if (keyCode == Canvas.LEFT || keyCode == Canvas.RIGHT) {
                 // consumed without action
                 break;
             }
@@ -100,21 +101,21 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Sessi
     }
 
     public final void drawContent(Graphics g) {
-        g.drawImage(headerImage, 0, 0, 20);
-        g.drawImage(bodyImage, 0, 57, 20);
+        g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(bodyImage, 0, 57, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(legendBackImage, 0, 252, 20);
-        g.drawImage(legendArrowImage, 8, 289, 20);
+        g.drawImage(legendBackImage, 0, 252, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(legendArrowImage, 8, 289, Graphics.TOP | Graphics.LEFT);
 
         g.setFont(smallFont);
         g.setColor(0);
-        g.drawString(Localizer.get("settings.tryingNetworkHelp"), 10, 252 + yOffset, 20);
-        g.drawString(Localizer.get("settings.networkStatusHelp"), 10, 270 + yOffset, 20);
+        g.drawString(Localizer.get("settings.tryingNetworkHelp"), 10, 252 + yOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString(Localizer.get("settings.networkStatusHelp"), 10, 270 + yOffset, Graphics.TOP | Graphics.LEFT);
 
         drawStatusBar(g);
 
         if (!loginPending) {
-            g.drawImage(loginImage, 2, 32, 20);
+            g.drawImage(loginImage, 2, 32, Graphics.TOP | Graphics.LEFT);
 
             int normalY = 65;
             int specialY = 230;
@@ -156,16 +157,16 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Sessi
 
             int off = 157 + yOffset;
             for (int i = 0; i < lines.length; i++) {
-                g.drawString(lines[i], 15, off, 20);
+                g.drawString(lines[i], 15, off, Graphics.TOP | Graphics.LEFT);
                 off += 15;
             }
 
             g.setColor(0x686868);
             g.drawLine(24, 155, 214, 155);
         } else {
-            g.drawImage(contactingHeaderImage, 0, 32, 20);
+            g.drawImage(contactingHeaderImage, 0, 32, Graphics.TOP | Graphics.LEFT);
 
-            g.drawImage(hourglassImage, 73, 75, 20);
+            g.drawImage(hourglassImage, 73, 75, Graphics.TOP | Graphics.LEFT);
 
             g.setFont(smallFont);
             g.setColor(whiteColor);
@@ -174,7 +175,7 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Sessi
 
             int off = 193;
             for (int i = 0; i < lines.length; i++) {
-                g.drawString(lines[i], 25, off, 20);
+                g.drawString(lines[i], 25, off, Graphics.TOP | Graphics.LEFT);
                 off += 15;
             }
 

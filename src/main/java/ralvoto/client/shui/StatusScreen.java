@@ -172,9 +172,9 @@ public final class StatusScreen extends BaseScreen implements IntFilter {
         g.drawLine(3, 213, 237, 213);
 
         g.setColor(BaseScreen.whiteColor);
-        BaseScreen.drawTextFlagged(g, Integer.toString(invent.getGoldTotal()), 200, 99, 0x28, 0x08);
-        BaseScreen.drawTextFlagged(g, controller.elapsedText(), 200, 135, 0x28, 0x08);
-        BaseScreen.drawTextFlagged(g, TextUtil.formatDistance(controller.distanceTravelled), 200, 174, 0x28, 0x08);
+        BaseScreen.drawTextFlagged(g, Integer.toString(invent.getGoldTotal()), 200, 99, 0x28, Graphics.RIGHT);
+        BaseScreen.drawTextFlagged(g, controller.elapsedText(), 200, 135, 0x28, Graphics.RIGHT);
+        BaseScreen.drawTextFlagged(g, TextUtil.formatDistance(controller.distanceTravelled), 200, 174, 0x28, Graphics.RIGHT);
 
         g.setFont(BaseScreen.timeFont);
         String playerName = "Not logged in";
@@ -183,7 +183,7 @@ public final class StatusScreen extends BaseScreen implements IntFilter {
         }
         BaseScreen.drawTextFlagged(g,
                 playerName,
-                10, 71, 0x28, 0x04);
+                10, 71, 0x28, Graphics.LEFT);
 
         // draw lower part.
         int y = 297;
@@ -214,7 +214,7 @@ public final class StatusScreen extends BaseScreen implements IntFilter {
                 BaseScreen.drawTextCentered(g,
                         Localizer.get(currentItems[j]),
                         20,
-                        y - 1, Graphics.TOP | Graphics.HCENTER);
+                        y - 1, 17);
 
                 if (j == selectedIndex) {
                     g.drawImage(BaseScreen.selMarkerImage, 10, y + 3, Graphics.TOP | Graphics.LEFT);
@@ -230,7 +230,7 @@ public final class StatusScreen extends BaseScreen implements IntFilter {
                 BaseScreen.drawTextCenteredInClip(
                         g,
                         Localizer.get(currentItems[j]),
-                        y, Graphics.TOP | Graphics.LEFT);
+                        y, 20);
             }
         }
 
