@@ -35,13 +35,13 @@ public final class AppConfig {
 
         int slashIndex;
         if((slashIndex = TextUtil.lastSlashIndex(platformId, '/')) > 0) {
-            AppConfig.configFileName = new StringBuffer(String.valueOf(platformId.substring(0, slashIndex).replace('/', '_'))).append(".properties").toString();
+            AppConfig.configFileName = platformId.substring(0, slashIndex).replace('/', '_') + ".properties";
         }
         else {
-            AppConfig.configFileName = new StringBuffer(String.valueOf(platformId)).append(".properties").toString();
+            AppConfig.configFileName = platformId + ".properties";
         }
 
-        DebugLog.log(new StringBuffer("devconf.").append(AppConfig.configFileName).toString());
+        DebugLog.log("devconf." + AppConfig.configFileName);
     }
 
     public static void initialize(String configFile) {
@@ -79,7 +79,7 @@ public final class AppConfig {
         this.instantRegister = config.getBoolean("app.instantRegister");
         this.realizeCamOnce = config.getBoolean("app.realizeCamOnce");
         this.clientIdent = config.getStringOr("app.clientIdent", "gpsm-j2me-0.9.2");
-        DebugLog.log(new StringBuffer("debug mode:").append(this.debug).toString());
+        DebugLog.log("debug mode:" + this.debug);
         this.mediaCache = new MediaManager("mediaCache", new ImageStore(this.baseUrl));
         GcMonitor.enabled = config.getBoolean("gc.active");
         Log.enabled = config.getBoolean("debug.print");
@@ -139,7 +139,7 @@ public final class AppConfig {
     }
 
     public String getRegisterUrl() {
-        return new StringBuffer(String.valueOf(this.baseUrl)).append("/eregister.do").toString();
+        return this.baseUrl + "/eregister.do";
     }
 
     public boolean isInstantRegister() {

@@ -73,7 +73,7 @@ public final class ConfigProperties extends Hashtable {
             Enumeration keys = this.keys();
             while(keys.hasMoreElements()) {
                 Object name = keys.nextElement();
-                Log.log(String.valueOf(name).concat(" = ").concat(String.valueOf(this.get(name))));
+                Log.log(name + " = " + this.get(name));
             }
 
             Log.log("===========================");
@@ -87,13 +87,13 @@ public final class ConfigProperties extends Hashtable {
         }
 
         if((stream = this.getClass().getResourceAsStream(resourceName)) != null) {
-            DebugLog.log(new StringBuffer("load cfg:").append(resourceName).toString());
+            DebugLog.log("load cfg:" + resourceName);
             this.parseStream(stream);
             stream.close();
             return;
         }
 
-        DebugLog.log(new StringBuffer("no cfg:").append(resourceName).toString());
+        DebugLog.log("no cfg:" + resourceName);
     }
 
     public String getString(String key) {

@@ -16,18 +16,18 @@ final class DiagnosticsPrinter implements Updatable {
 
 		ConnectionStatus status = RequestThread.getStatus();
 
-		output.appendText(new StringBuffer().append("Network: ").append(status.getStateName()).toString() );
+		output.appendText("Network: " + status.getStateName() );
 		output.appendText("-----------------------");
-		output.appendText( new StringBuffer("Last Success: ").append(status.getTimestamp()).toString());
-		output.appendText( new StringBuffer("Last Message: ").append(status.getLastMessage()).toString());
-		output.appendText( new StringBuffer("Last Code: ").append( status.getErrorCode()).toString());
+		output.appendText( "Last Success: " + status.getTimestamp());
+		output.appendText( "Last Message: " + status.getLastMessage());
+		output.appendText( "Last Code: " + status.getErrorCode());
 		output.appendText("-----------------------");
 
-		output.appendText(new StringBuffer().append("free:").append(Runtime.getRuntime().freeMemory() / 1024L).append("kb").toString() );
-		output.appendText(new StringBuffer().append("avail:").append(Runtime.getRuntime().totalMemory() / 1024L).append("kb").toString());
+		output.appendText("free:" + Runtime.getRuntime().freeMemory() / 1024L + "kb" );
+		output.appendText("avail:" + Runtime.getRuntime().totalMemory() / 1024L + "kb");
 
-		output.appendText(new StringBuffer().append("callGC:").append(GcMonitor.enabled).toString());
-		output.appendText(new StringBuffer().append("num gc calls:").append(GcMonitor.instance.gcCount).toString());
+		output.appendText("callGC:" + GcMonitor.enabled);
+		output.appendText("num gc calls:" + GcMonitor.instance.gcCount);
 	}
 
 

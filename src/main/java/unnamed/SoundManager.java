@@ -50,14 +50,14 @@ public class SoundManager extends Thread implements PlayerListener {
                 System.currentTimeMillis();
             }
 
-            DebugLog.log(new StringBuffer("sndQ play ").append(entry[0]).toString());
+            DebugLog.log("sndQ play " + entry[0]);
             if(!MediaManager.isContentTypeSupported(entry[1])) {
                 continue;
             }
 
             try {
                 Player player;
-                InputStream sound = SoundManager.class.getResourceAsStream(new StringBuffer("/media/").append(entry[0]).toString());
+                InputStream sound = SoundManager.class.getResourceAsStream("/media/" + entry[0]);
                 player = Manager.createPlayer(sound, entry[1]);
                 player.realize();
                 VolumeControl volume = (VolumeControl)player.getControl("VolumeControl");
@@ -90,7 +90,7 @@ public class SoundManager extends Thread implements PlayerListener {
     }
 
     public void playerUpdate(Player player, String event, Object eventData) {
-        DebugLog.log(new StringBuffer(String.valueOf(event)).append(" / ").append(eventData).toString());
+        DebugLog.log(event + " / " + eventData);
         if((PlayerListener.END_OF_MEDIA.equals(event)) || (PlayerListener.CLOSED.equals(event)) || PlayerListener.STOPPED.equals(event)) {
             SoundManager.timer.release("sound playerupdate");
         }
@@ -98,7 +98,7 @@ public class SoundManager extends Thread implements PlayerListener {
 
     public static void enqueue(String fileName, String contentType) {
         synchronized(SoundManager.instance) {
-            DebugLog.log(new StringBuffer("sndQ add ").append(fileName).toString());
+            DebugLog.log("sndQ add " + fileName);
             instance.pending.addElement(new String[]{fileName, contentType});
             SoundManager.instance.notify();
         }

@@ -54,10 +54,10 @@ public final class TextUtil extends Object {
 
     public static String formatDistance(float meters) {
         if(meters > 1000f) {
-            return new StringBuffer(String.valueOf(Float.toString(((float)(((int)(meters / 100f)))) / 10f))).append("km").toString();
+            return Float.toString((int)(meters / 100f) / 10f) + "km";
         }
 
-        return new StringBuffer(String.valueOf(Integer.toString(((int)(meters + 0.5f))))).append("m").toString();
+        return Integer.toString((int)(meters + 0.5f)) + "m";
     }
 
     public static String truncateWithSuffix(String str, Font f, int maxWidth, String trunc) {
@@ -65,7 +65,7 @@ public final class TextUtil extends Object {
         int length = 1;
         while(length < str.length()) {
             if(f.substringWidth(str, 0, length) > maxWidth - trWidth) {
-                return new StringBuffer(String.valueOf(str.substring(0, length - 1))).append(trunc).toString();
+                return str.substring(0, length - 1) + trunc;
             }
 
             ++length;
@@ -165,8 +165,8 @@ public final class TextUtil extends Object {
         synchronized(lock) {
             TextUtil.scratchDate.setTime(time);
             TextUtil.calendar.setTime(TextUtil.scratchDate);
-            int hour = TextUtil.calendar.get(11);
-            int minute = TextUtil.calendar.get(12);
+            int hour = TextUtil.calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = TextUtil.calendar.get(Calendar.MINUTE);
             StringBuffer buffer = new StringBuffer();
             if(hour < 10) {
                 buffer.append('0');

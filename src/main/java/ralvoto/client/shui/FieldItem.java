@@ -73,9 +73,9 @@ class FieldItem implements TextInputListener, Widget {
     }
 
     /** set user's input for this item. */
-    public final void setValue(String ch) {
+    public final void setValue(String text) {
         // An empty string is stored as null, so the field falls back to showing its label.
-        value = (ch == null || "".equals(ch)) ? null : ch;
+        value = (text == null || "".equals(text)) ? null : text;
         // Moves the selection on to the next item after input.
         owner.selection.next();
     }

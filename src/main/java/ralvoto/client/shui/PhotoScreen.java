@@ -19,7 +19,7 @@ import unnamed.SoundManager;
 
 public final class PhotoScreen extends BaseScreen implements IntFilter, TextInputListener {
    boolean messageSet;
-   private static final String mediaDir = String.valueOf(AppConfig.getInstance().getBaseUrl()) + "/MediaMP";
+   private static final String mediaDir = AppConfig.getInstance().getBaseUrl() + "/MediaMP";
    Image capturedImage;
    byte[] capturedData;
    String message;
@@ -47,7 +47,6 @@ public final void setValue(String msg) {
 }
 
 public PhotoScreen(HuntController host, boolean isWaymark) {
-   String[] opts = new String[]{"photo.back", "photo.photo", "photo.share"};
    this.messageSet = false;
    this.message = "Drop a virtual position marker here! You can add a photo and text.";
    this.messagePending = false;
@@ -153,9 +152,8 @@ public final void drawContent(Graphics g) {
    }
 
    g.drawImage(textAreaSmallImage, 0, 272, Graphics.TOP | Graphics.LEFT);
-   int buttonWidth = 0;
    g.setFont(timeFont);
-   g.setColor(16777215);
+   g.setColor(whiteColor);
    int buttonSpacing;
    if(!this.isWaymark) {
       buttonSpacing = 77;
@@ -207,7 +205,7 @@ public final void onPhotoCaptured(byte[] data, String mime) {
             this.capturedImage = t;
          }
 
-         ((Canvas)this.host.gameScreen).repaint();
+         this.host.gameScreen.repaint();
       } catch (Throwable e) {
          DebugLog.log("notifyData:" + e);
          e.printStackTrace();
@@ -222,7 +220,6 @@ public final boolean accept(int key) {
       this.capturedImage = null;
    }
 
-   int len = 0;
    int elems;
    if(this.isWaymark) {
       elems = 4;

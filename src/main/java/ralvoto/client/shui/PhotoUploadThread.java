@@ -41,14 +41,14 @@ public final void run() {
       Date dte = new Date();
       Calendar cal = Calendar.getInstance();
       cal.setTime(dte);
-      int year = cal.get(1);
-      int month = cal.get(2) + 1;
-      int dom = cal.get(5);
-      msg = String.valueOf(msg) + (year < 10?"0":"") + year + "-" + (month < 10?"0":"") + month + "-" + (dom < 10?"0":"") + dom;
-      int hour = cal.get(11);
-      int min = cal.get(12);
-      int sec = cal.get(13);
-      msg = String.valueOf(msg) + " " + (hour < 10?"0":"") + hour + ":" + (min < 10?"0":"") + min + ":" + (sec < 10?"0":"") + sec;
+      int year = cal.get(Calendar.YEAR);
+      int month = cal.get(Calendar.MONTH) + 1;
+      int day = cal.get(Calendar.DAY_OF_MONTH);
+      msg = msg + (year < 10?"0":"") + year + "-" + (month < 10?"0":"") + month + "-" + (day < 10?"0":"") + day;
+      int hour = cal.get(Calendar.HOUR_OF_DAY);
+      int min = cal.get(Calendar.MINUTE);
+      int sec = cal.get(Calendar.SECOND);
+      msg = msg + " " + (hour < 10?"0":"") + hour + ":" + (min < 10?"0":"") + min + ":" + (sec < 10?"0":"") + sec;
    }
 
    RequestThread.dropAirnote(imgid, msg, "WAYMARKER");

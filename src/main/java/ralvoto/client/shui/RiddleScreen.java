@@ -48,17 +48,17 @@ public final class RiddleScreen extends BaseScreen implements Filter, IntFilter,
         drawStatusBar(g);
         g.drawImage(tileSepImage, 0, 190, Graphics.TOP | Graphics.LEFT);
 
-        Question p1 = GameSession.getInstance().getFirstPlace();
-        if (p1 != null) {
+        Question place = GameSession.getInstance().getFirstPlace();
+        if (place != null) {
             // The riddle is looked up again on every paint, so draw3D and key handling use the
             // state from the latest paint.
-            riddle = p1.getSection();
+            riddle = place.getSection();
         } else {
             riddle = null;
         }
 
         if (riddle != null) {
-            String p2 = riddle.name;
+            String title = riddle.name;
             // Only text riddles get an answer box; the description box is 82 tall to leave room
             // for it, and 100 tall otherwise.
             if ("RIDDLE_TEXT".equals(riddle.mode)) {
@@ -73,12 +73,12 @@ public final class RiddleScreen extends BaseScreen implements Filter, IntFilter,
 
                 g.drawImage(boxAnswerImage, 5, 275, Graphics.TOP | Graphics.LEFT);
 
-                String p3 = answer != null ? answer : Localizer.get("challenge.write_answer");
+                String answerText = answer != null ? answer : Localizer.get("challenge.write_answer");
 
                 g.setColor(0);
-                BaseScreen.drawTextCentered(g, p3, 10, 275, 20);
-                if (p2 == null) {
-                    p2 = Localizer.get("challenge.challenge");
+                BaseScreen.drawTextCentered(g, answerText, 10, 275, 20);
+                if (title == null) {
+                    title = Localizer.get("challenge.challenge");
                 }
 
             } else {
@@ -89,11 +89,11 @@ public final class RiddleScreen extends BaseScreen implements Filter, IntFilter,
                 textBox.setText(smallFont, riddle.title, false);
                 textBox.paint(g);
 
-                if (p2 == null) {
-                    p2 = Localizer.get("challenge.checkpoint");
+                if (title == null) {
+                    title = Localizer.get("challenge.checkpoint");
                 }
             }
-            drawTitle(g, p2);
+            drawTitle(g, title);
             DebugLog.log(" ** riddle screen");
         } else if (controller.history[0] != null) {
             // success quest.
@@ -148,15 +148,15 @@ public final class RiddleScreen extends BaseScreen implements Filter, IntFilter,
         return false;
     }
 
-    public final void setValue(String ch) {
-        if (ch != null && riddle != null) {
+    public final void setValue(String value) {
+        if (value != null && riddle != null) {
             Vector pendingActionsList = GameSession.getInstance().findActionsByType(riddle);
             // The answer goes out with only the first matching pending action; the shown answer is
             // updated only when one exists.
             if (pendingActionsList.size() > 0) {
                 Action activity = (Action) pendingActionsList.elementAt(0);
-                RequestThread.sendAction(activity, ch);
-                answer = ch;
+                RequestThread.sendAction(activity, value);
+                answer = value;
                 controller.setSessionFlag(true);
             } else {
                 Log.log("no action!");

@@ -73,9 +73,9 @@ final class SettingItem implements TextInputListener, Widget {
         owner.controller.showInput(label, this, value);
     }
 
-    public final void setValue(String ch) {
+    public final void setValue(String text) {
         // An empty string is stored as null, so the label is shown again.
-        value = (ch == null || "".equals(ch)) ? null : ch;
+        value = (text == null || "".equals(text)) ? null : text;
         // Moves the selection on after input is entered.
         owner.list.next();
     }
