@@ -84,7 +84,7 @@ public final class GameSession {
   private GameCharacter player;
 
   private String session = AppConfig.getInstance().getUsername();
-  private String server;
+  private String password;
   String sessionName;
 
   private LocationFix position = new LocationFix();
@@ -178,9 +178,9 @@ public final class GameSession {
     instance.lastRequest = System.currentTimeMillis();
   }
 
-  public final void setSession(final String session, final String server) {
+  public final void setSession(final String session, final String password) {
     this.session = session;
-    this.server = server;
+    this.password = password;
   }
 
   public final String getSessionName() {
@@ -337,13 +337,13 @@ public final class GameSession {
   }
 
   /**
-   * Compares each event's mode with x, not a name; an event with a null mode throws here.
+   * An event with a null mode throws here.
    */
-  public final SpriteItem findEventByName(final String x) {
+  public final SpriteItem findEventByMode(final String mode) {
     if (events == null) return null;
     for (int i = 0; i < events.size(); i++) {
       final SpriteItem evt = (SpriteItem) events.elementAt(i);
-      if (evt.mode.equals(x)) {
+      if (evt.mode.equals(mode)) {
         return evt;
       }
     }
@@ -531,8 +531,8 @@ public final class GameSession {
     return null;
   }
 
-  public final String getServer() {
-    return server;
+  public final String getPassword() {
+    return password;
   }
 
   public final void setMode(final int mode) {

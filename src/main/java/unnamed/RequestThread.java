@@ -265,12 +265,12 @@ public final class RequestThread extends Thread implements LocationListener {
      * creates the session.
      */
     public static void login() {
-        String playerId = GameSession.getInstance().getSession();
-        String cellId = GameSession.getInstance().getServer();
+        String username = GameSession.getInstance().getSession();
+        String password = GameSession.getInstance().getPassword();
         QueryStringBuilder action = new QueryStringBuilder(baseUrl);
         action.appendParam("action", "login");
-        action.appendParam("session", playerId);
-        action.appendParam("password", cellId);
+        action.appendParam("session", username);
+        action.appendParam("password", password);
         synchronized (instance) {
             DebugLog.log("start login");
             instance.queue.addElement(action.toString());

@@ -70,7 +70,7 @@ public final class HuntController implements SessionListener, LocationListener {
         	dirty=true;
         }
         
-		if(session.findEventByName("")!=null){
+		if(session.findEventByMode("")!=null){
 			history[1]=history[0]=null;
 			DebugLog.log("hist cleared");
 		}
@@ -96,7 +96,7 @@ public final class HuntController implements SessionListener, LocationListener {
 			lastGoldCount = session.getInventory().getGoldTotal();
 		} else if(inventory!=null && lastGoldCount < inventory.getGoldTotal()){
             int delta = inventory.getGoldTotal() - lastGoldCount;
-            if(session.findEventByName("")==null){
+            if(session.findEventByMode("")==null){
 	            SpriteItem event = session.addEvent();
 	            event.name = Localizer.localize("treasure.found_gold");
 	            event.title = Localizer.localize("treasure.you_found") + " " + delta + " Gold.";
@@ -108,28 +108,28 @@ public final class HuntController implements SessionListener, LocationListener {
         //check for various events
         if(session.getEvents()!=null)
         {
-        	if( session.findEventByName("") !=null){			        	            
+        	if( session.findEventByMode("") !=null){			        	            
         		phase=2;
     			gameScreen.clearDialog();
     			clearRiddleFailed();
     			needRefresh=true;
                 SoundManager.enqueue("mission_accept.mp3", "audio/mpeg");				                
-        	}else if( session.findEventByName("RIDDLE_RESULT_FAILED") !=null){			        	
+        	}else if( session.findEventByMode("RIDDLE_RESULT_FAILED") !=null){			        	
         		riddleFailed = true;
         		gameScreen.showHintPanel();
         		needRefresh = true;
-        	}else if( session.findEventByName("") !=null){
+        	}else if( session.findEventByMode("") !=null){
         		phase=1;
         		riddleFailed = true;
         		gameScreen.showHintPanel();
         		needRefresh = true;
 	        }
 //        	check for gold collection
-	        if( session.findEventByName("NEW_GOLD") !=null){
+	        if( session.findEventByMode("NEW_GOLD") !=null){
 	            riddleFailed=true;
 	            gameScreen.showHintPanel();
 	        }
-	        if( session.findEventByName("RIDDLE_RESULT") !=null){
+	        if( session.findEventByMode("RIDDLE_RESULT") !=null){
 	            riddleFailed=true;
 	            gameScreen.showHintPanel();
 	            gameScreen.clearDialog();
