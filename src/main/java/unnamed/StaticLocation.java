@@ -10,13 +10,13 @@ final class StaticLocation extends Location {
     StaticLocation(GeoLocationProvider provider) {}
 
     public final QualifiedCoordinates getQualifiedCoordinates() {
-        return unnamed.GeoLocationProvider.coordinates;
+        return GeoLocationProvider.coordinates;
     }
 
     /**
      * Valid only once the shared static coordinates have been set.
      */
     public final boolean isValid() {
-        return (unnamed.GeoLocationProvider.coordinates != null);
+        return (GeoLocationProvider.coordinates != null);
     }
 }

@@ -30,8 +30,7 @@ public final void drawCurrent(Graphics g) {
 
 public final boolean handleKeyPress(int key) {
    if(this.screens[this.currentIndex] instanceof IntFilter) {
-      IntFilter t;
-      if((t = (IntFilter)this.screens[this.currentIndex]).accept(key)) {
+      if(((IntFilter)this.screens[this.currentIndex]).accept(key)) {
          return true;
       }
    }
