@@ -38,7 +38,7 @@ public final class HuntController implements SessionListener, LocationListener {
 	private boolean treasureFound=false;
 	private boolean sessionOpen=false;
 	private boolean locationReady=false;
-	private boolean timedOut=false;
+	private boolean waymarkShown=false;
 	boolean dirty=false;
 	
     SchnitzelHunt app;
@@ -110,7 +110,7 @@ public final class HuntController implements SessionListener, LocationListener {
         {
         	if( session.findEventByMode("") !=null){			        	            
         		phase=2;
-    			gameScreen.clearDialog();
+    			gameScreen.clearRiddle();
     			clearRiddleFailed();
     			needRefresh=true;
                 SoundManager.enqueue("mission_accept.mp3", "audio/mpeg");				                
@@ -132,7 +132,7 @@ public final class HuntController implements SessionListener, LocationListener {
 	        if( session.findEventByMode("RIDDLE_RESULT") !=null){
 	            riddleFailed=true;
 	            gameScreen.showHintPanel();
-	            gameScreen.clearDialog();
+	            gameScreen.clearRiddle();
 	            needRefresh=true;
 	            System.out.println(history[0]);
 	        }
@@ -178,7 +178,7 @@ public final class HuntController implements SessionListener, LocationListener {
             	DebugLog.log("pickup " + item.getId());
             }else if (item.type == photoTask && item.distance < 50 && !collectedIds.contains(item.getId())) {
                 treasureFound = true;
-                gameScreen.setRiddleItem(item);
+                gameScreen.setPhotoTaskItem(item);
                 collectedIds.addElement(item.getId());
             }
             
@@ -192,8 +192,8 @@ public final class HuntController implements SessionListener, LocationListener {
     }
     
 
-    public void onTimerExpired() {
-        timedOut = true;
+    public void showWaymark() {
+        waymarkShown = true;
         refreshScreen();
     }
 
@@ -208,9 +208,9 @@ public final class HuntController implements SessionListener, LocationListener {
             } else if(!locationReady) {
                 gameScreen.showErrorPanel();
             } else if(treasureFound) {
-                gameScreen.showRiddlePanel();
-            } else if(timedOut) {
-                gameScreen.showResultPanel();
+                gameScreen.showPhotoTaskPanel();
+            } else if(waymarkShown) {
+                gameScreen.showWaymarkPanel();
             } else if (phase == 2) {
                 gameScreen.showMapPanel();
             } else if (phase == 1) {
@@ -233,8 +233,8 @@ public final class HuntController implements SessionListener, LocationListener {
         refreshScreen();
     }
 
-    public void clearTimeout() {
-        timedOut = false;
+    public void clearWaymark() {
+        waymarkShown = false;
         refreshScreen();
     }
 

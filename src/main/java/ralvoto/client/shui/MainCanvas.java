@@ -36,16 +36,16 @@ public final class MainCanvas extends GameCanvas implements TextInputListener {
     private ScreenStack mapPanel = new ScreenStack();
     private ScreenStack dialogPanel = new ScreenStack();
     private ScreenStack choicePanel = new ScreenStack();
-    private ScreenStack riddlePanel = new ScreenStack();
-    private ScreenStack resultPanel = new ScreenStack();
+    private ScreenStack photoTaskPanel = new ScreenStack();
+    private ScreenStack waymarkPanel = new ScreenStack();
     private ScreenStack waitPanel = new ScreenStack();
     private ScreenStack errorPanel = new ScreenStack();
     
     private MissionScreen hintScreen;
     private MissionDetailScreen missionScreen;
-    private PhotoScreen riddleScreen;
-    private RiddleScreen dialogScreen;
-    private PhotoScreen resultScreen;
+    private PhotoScreen photoTaskScreen;
+    private RiddleScreen riddleScreen;
+    private PhotoScreen waymarkScreen;
     
     private ScreenStack currentPanel;
     private boolean animating = false;
@@ -62,10 +62,10 @@ public final class MainCanvas extends GameCanvas implements TextInputListener {
 
         RadarScreen radarScreen = new RadarScreen(controller);
         MissionsScreen missionsScreen = new MissionsScreen(controller);
-        dialogScreen = new RiddleScreen(controller);
+        riddleScreen = new RiddleScreen(controller);
         StatusScreen statusScreen = new StatusScreen(controller);
-        riddleScreen = new PhotoScreen(controller, false);
-        resultScreen = new PhotoScreen(controller, true);
+        photoTaskScreen = new PhotoScreen(controller, false);
+        waymarkScreen = new PhotoScreen(controller, true);
         NewsScreen newsScreen = new NewsScreen(controller);
         KeyHelpScreen infoScreen = new KeyHelpScreen(controller);
         SettingsScreen settingsScreen = new SettingsScreen(controller);
@@ -75,11 +75,11 @@ public final class MainCanvas extends GameCanvas implements TextInputListener {
 
         waitPanel.screens = new Renderable[] {infoScreen, settingsScreen, instantRegisterScreen, debugScreen};
         errorPanel.screens = new Renderable[] {newsScreen};
-        mapPanel.screens = new Renderable[] {dialogScreen, radarScreen, statusScreen, debugScreen, cacheScreen};
+        mapPanel.screens = new Renderable[] {riddleScreen, radarScreen, statusScreen, debugScreen, cacheScreen};
         dialogPanel.screens = new Renderable[] {missionsScreen, radarScreen, statusScreen, debugScreen, cacheScreen};
         choicePanel.screens = new Renderable[] {null, debugScreen};
-        riddlePanel.screens = new Renderable[] {riddleScreen};
-        resultPanel.screens = new Renderable[] {resultScreen};
+        photoTaskPanel.screens = new Renderable[] {photoTaskScreen};
+        waymarkPanel.screens = new Renderable[] {waymarkScreen};
 
         hintScreen = new MissionScreen(controller);
         missionScreen = new MissionDetailScreen(controller);
@@ -226,21 +226,21 @@ public final class MainCanvas extends GameCanvas implements TextInputListener {
         currentPanel = choicePanel;
     }
 
-    public void showRiddlePanel() {
-        currentPanel = riddlePanel;
+    public void showPhotoTaskPanel() {
+        currentPanel = photoTaskPanel;
     }
 
-    public void setRiddleItem(GameItem gameItem) {
-        riddleScreen.setPreview(gameItem);
+    public void setPhotoTaskItem(GameItem gameItem) {
+        photoTaskScreen.setPreview(gameItem);
     }
 
-    public void showResultPanel() {
-        currentPanel = resultPanel;
+    public void showWaymarkPanel() {
+        currentPanel = waymarkPanel;
     }
 
-    public void clearDialog() {
-        mapPanel.selectScreen(dialogScreen);
-        dialogScreen.answer = null;
+    public void clearRiddle() {
+        mapPanel.selectScreen(riddleScreen);
+        riddleScreen.answer = null;
     }
 
     public void showWaitPanel() {

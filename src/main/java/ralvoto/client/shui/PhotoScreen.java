@@ -249,7 +249,7 @@ public final boolean accept(int key) {
          }
 
          if(this.isWaymark) {
-            this.host.clearTimeout();
+            this.host.clearWaymark();
          } else {
             this.host.clearTreasure();
          }

@@ -80,7 +80,7 @@ public final class StatusScreen extends BaseScreen implements IntFilter {
                 confirming = true;
                 pendingAction = "Cancel";
             } else if ("status.waymark".equals(currentItems[selectedIndex])) {
-                controller.onTimerExpired();
+                controller.showWaymark();
             }
         }
         return true;
