@@ -34,8 +34,6 @@ public final class RegistrationScreen extends BaseScreen
     String errorMessage = null;
 
     public RegistrationScreen(HuntController controller) {
-        // The selection model built here is discarded; the field initializer holds the one in use.
-        new SelectionModel();
         this.controller = controller;
         termsItem = new TermsScreen(this, "view ToS");
         // The array order sets both draw order and key navigation order.

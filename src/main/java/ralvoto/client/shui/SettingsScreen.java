@@ -34,8 +34,6 @@ public final class SettingsScreen extends BaseScreen implements IntFilter, Sessi
     private String errorMessage = null;
 
     public SettingsScreen(HuntController controller) {
-        SelectionModel options = new SelectionModel();
-
         this.controller = controller;
 
         Widget[] items;
