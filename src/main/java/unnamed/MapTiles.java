@@ -190,16 +190,7 @@ public final class MapTiles {
             t.printStackTrace();
         } finally {
             // closed after a malformed line or a failed read as well
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (conn != null) {
-                    conn.close();
-                }
-            } catch (IOException ioe) {
-                DebugLog.log("EX:" + ioe);
-            }
+            RequestThread.close(in, conn);
         }
     }
 }

@@ -130,16 +130,7 @@ public final class RequestThread extends Thread implements LocationListener {
                 t.printStackTrace();
             } finally {
                 // the reply and the connection are closed whether the request went through or not
-                try {
-                    if (is != null) {
-                        is.close();
-                    }
-                    if (conn != null) {
-                        conn.close();
-                    }
-                } catch (IOException ioe) {
-                    DebugLog.log("EX:" + ioe);
-                }
+                close(is, conn);
             }
             if (screen != null) {
                 screen.repaint();
@@ -259,6 +250,22 @@ public final class RequestThread extends Thread implements LocationListener {
     public final void providerStateChanged(LocationProvider provider, int newState) {
     }
 
+
+    /**
+     * Closes a reply stream and its connection, either of which may be null; a failure is logged.
+     */
+    static void close(InputStream in, HttpConnection conn) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+            if (conn != null) {
+                conn.close();
+            }
+        } catch (IOException ioe) {
+            DebugLog.log("EX:" + ioe);
+        }
+    }
 
     /**
      * Bypasses enqueue, since the session name check would otherwise block the request that
