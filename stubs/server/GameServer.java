@@ -65,6 +65,8 @@ public final class GameServer {
         int gold;
         Mission quest;
         int section;
+        /** The qs part of the last reply that carried one. */
+        String sentQuests;
         final Set<Long> collected = new HashSet<>();
         final List<String> events = new ArrayList<>();
 
@@ -156,7 +158,7 @@ public final class GameServer {
                 p = new Player(user, nextId++);
                 sessions.put(user, p);
             }
-            return Reply.xml("login ok " + user, state(p));
+            return Reply.xml("login ok " + user, state(p, true));
         }
         Player p = sessions.get(q.get("session"));
         if (p == null) {
@@ -207,7 +209,7 @@ public final class GameServer {
             default:
                 kind = "unknown action " + action;
         }
-        return Reply.xml(kind, state(p));
+        return Reply.xml(kind, state(p, false));
     }
 
     private String playerAction(Player p, String id, String msg) {
@@ -340,7 +342,7 @@ public final class GameServer {
 
     // ---- state XML ------------------------------------------------------------------------
 
-    private String state(Player p) {
+    private String state(Player p, boolean login) {
         StringBuilder x = new StringBuilder("<o s=\"").append(esc(p.name)).append("\">");
         // the client sets up its item table when it reads the character list, so that comes first
         x.append("<e><c i=\"").append(p.id).append("\" t=\"PC\" n=\"").append(esc(p.name)).append("\" p=\"")
@@ -364,18 +366,24 @@ public final class GameServer {
             }
         }
         x.append("<in><it i=\"1\" t=\"GOLD\" n=\"Gold\" cnt=\"").append(p.gold).append("\"/></in>");
-        x.append("<qs>");
+        StringBuilder qs = new StringBuilder("<qs>");
         Section s = currentSection(p);
         if (s != null) {
-            x.append("<q i=\"").append(p.quest.id).append("\" n=\"").append(esc(p.quest.name)).append("\"><m t=\"")
+            qs.append("<q i=\"").append(p.quest.id).append("\" n=\"").append(esc(p.quest.name)).append("\"><m t=\"")
                 .append(s.mode).append("\" tit=\"").append(esc(s.title)).append("\" p=\"").append(s.lat).append(';')
                 .append(s.lon).append("\"><d>").append(esc(s.text)).append("</d>").append(image(s.image));
             if (s.answer != null) {
-                x.append("<ac i=\"s").append(p.quest.id).append('-').append(p.section).append("\"><d>Answer</d></ac>");
+                qs.append("<ac i=\"s").append(p.quest.id).append('-').append(p.section).append("\"><d>Answer</d></ac>");
             }
-            x.append("</m></q>");
+            qs.append("</m></q>");
         }
-        x.append("</qs>");
+        qs.append("</qs>");
+        // the client keeps the quest list until a reply carries it, and its riddle screen holds the
+        // sections of that list: a reply carries it when it changed, and a login reply always
+        if (login || !qs.toString().equals(p.sentQuests)) {
+            p.sentQuests = qs.toString();
+            x.append(qs);
+        }
         for (String event : p.events) {
             x.append(event);
         }

@@ -153,6 +153,10 @@ public class PlayTest extends HuntHarness {
         assertEquals(49.00900, fake.getLatitude(), 1e-9);
         assertEquals(8.41120, fake.getLongitude(), 1e-9);
         press(Canvas.FIRE);
+        // a slow answer: a position reply is read while the answer box is open
+        assertShowing(midlet.textInput);
+        Object inventory = GameSession.getInstance().getInventory();
+        assertTrue(await(() -> GameSession.getInstance().getInventory() != inventory));
         typeText("six");
         assertEquals("RIDDLE_RESULT_FAILED", message().mode);
         press(Canvas.FIRE);
