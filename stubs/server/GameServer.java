@@ -158,7 +158,8 @@ public final class GameServer {
                 p = new Player(user, nextId++);
                 sessions.put(user, p);
             }
-            return Reply.xml("login ok " + user, state(p, true));
+            p.sentQuests = null; // the client starts its session here, so the reply carries the quest list
+            return Reply.xml("login ok " + user, state(p));
         }
         Player p = sessions.get(q.get("session"));
         if (p == null) {
@@ -209,7 +210,7 @@ public final class GameServer {
             default:
                 kind = "unknown action " + action;
         }
-        return Reply.xml(kind, state(p, false));
+        return Reply.xml(kind, state(p));
     }
 
     private String playerAction(Player p, String id, String msg) {
@@ -342,7 +343,7 @@ public final class GameServer {
 
     // ---- state XML ------------------------------------------------------------------------
 
-    private String state(Player p, boolean login) {
+    private String state(Player p) {
         StringBuilder x = new StringBuilder("<o s=\"").append(esc(p.name)).append("\">");
         // the client sets up its item table when it reads the character list, so that comes first
         x.append("<e><c i=\"").append(p.id).append("\" t=\"PC\" n=\"").append(esc(p.name)).append("\" p=\"")
@@ -377,12 +378,12 @@ public final class GameServer {
             }
             qs.append("</m></q>");
         }
-        qs.append("</qs>");
+        String quests = qs.append("</qs>").toString();
         // the client keeps the quest list until a reply carries it, and its riddle screen holds the
-        // sections of that list: a reply carries it when it changed, and a login reply always
-        if (login || !qs.toString().equals(p.sentQuests)) {
-            p.sentQuests = qs.toString();
-            x.append(qs);
+        // sections of that list: a reply carries it only when it changed
+        if (!quests.equals(p.sentQuests)) {
+            p.sentQuests = quests;
+            x.append(quests);
         }
         for (String event : p.events) {
             x.append(event);
